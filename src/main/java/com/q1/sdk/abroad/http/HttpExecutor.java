@@ -1,0 +1,176 @@
+package com.q1.sdk.abroad.http;
+
+import com.q1.sdk.abroad.util.ObjectUtils;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONObject;
+
+public final class HttpExecutor {
+
+    /**
+     * Sends params as a JSON body. The status is -10 for any exception, including a missing error
+     * stream, and the body then holds the exception message.
+     */
+    public static HttpResp doPost(String url, Map<String, Object> params) {
+        HttpURLConnection connectionWrapper;
+        StringBuilder builder = new StringBuilder();
+        Closeable reader = null;
+        Closeable writer = null;
+        int status;
+        try {
+            connectionWrapper = connect(url, false);
+            writer = new OutputStreamWriter(connectionWrapper.getOutputStream());
+            final String reqStr = new JSONObject(params).toString();
+            ((OutputStreamWriter) writer).write(reqStr);
+            ((OutputStreamWriter) writer).flush();
+            status = connectionWrapper.getResponseCode();
+            BufferedReader bufferedReader;
+            // Only 2xx responses are checked for gzip. Other responses are read from the error
+            // stream without decompression.
+            if (status / 100 == 2) {
+                boolean gzip = gzip(connectionWrapper);
+                if (gzip) {
+                    bufferedReader = new BufferedReader(new InputStreamReader(new GZIPInputStream(connectionWrapper.getInputStream())));
+                } else {
+                    bufferedReader = new BufferedReader(new InputStreamReader(connectionWrapper.getInputStream()));
+                }
+            } else {
+                bufferedReader = new BufferedReader(new InputStreamReader(connectionWrapper.getErrorStream()));
+            }
+            reader = bufferedReader;
+            String line;
+            // Lines are joined without separators, so line breaks in the body are lost.
+            while ((line = bufferedReader.readLine()) != null) {
+                builder.append(line);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = -10;
+            builder.append(e.getMessage());
+        } finally {
+            ObjectUtils.closeQuietly(writer);
+            ObjectUtils.closeQuietly(reader);
+        }
+        return new HttpResp(status, builder.toString(), params, url, url, "post");
+    }
+
+
+    /**
+     * Status stays -1 if the request fails before a response code arrives. After that, it keeps
+     * the real code even when reading the body throws.
+     */
+    public static HttpResp doGet(String url, Map<String, Object> params) {
+        StringBuilder builder = new StringBuilder();
+        HttpURLConnection connectionWrapper;
+        BufferedReader reader = null;
+        int status = -1;
+        String genUrlWithParams = url;
+
+        try {
+            genUrlWithParams = realGetUrl(url, params);
+            connectionWrapper = connect(genUrlWithParams, true);
+            status = connectionWrapper.getResponseCode();
+            if (status / 100 == 2) {
+                final boolean gzip = gzip(connectionWrapper);
+                if (gzip) {
+                    reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(connectionWrapper.getInputStream())));
+                } else {
+                    reader = new BufferedReader(new InputStreamReader(connectionWrapper.getInputStream()));
+                }
+
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
+            } else {
+                reader = new BufferedReader(new InputStreamReader(connectionWrapper.getErrorStream()));
+
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
+            }
+        } catch (Exception e) {
+            builder.append(e.getMessage());
+        } finally {
+            ObjectUtils.closeQuietly(reader);
+        }
+        return new HttpResp(status, builder.toString(), params, url, genUrlWithParams, "get");
+    }
+
+    private static boolean gzip(HttpURLConnection connection) {
+        return "gzip".equalsIgnoreCase(connection.getContentEncoding());
+    }
+
+
+    /**
+     * Builds the query string with keys and values appended as they are. Entries with a null value
+     * are skipped.
+     */
+    private static String realGetUrl(String url, Map<String, Object> params) {
+        if (!url.endsWith("?")) {
+            url += "?";
+        }
+        StringBuilder builder = new StringBuilder(url);
+        if (params != null && !params.isEmpty()) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                final String key = entry.getKey();
+                final Object value = entry.getValue();
+                if (value != null) {
+                    builder.append(key).append("=").append(value).append("&");
+                }
+            }
+        }
+        builder.deleteCharAt(builder.length() - 1);
+        return builder.toString();
+    }
+
+
+    private static HttpURLConnection connect(String url, boolean isGet) throws IOException {
+        HttpURLConnection connection;
+        // Any URL not starting with "https" uses a plain connection. Every other URL is cast to
+        // HttpsURLConnection.
+        if (debug(url)) {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+        } else {
+            HttpsURLConnection HttpsURLConnection = (HttpsURLConnection) new URL(url).openConnection();
+            connection = HttpsURLConnection;
+        }
+        if (isGet) {
+            connection.setRequestMethod("GET");
+            // Both methods allow 60 s to connect but only 10 s between reads.
+            connection.setConnectTimeout(60 * 1000);
+            connection.setReadTimeout(10 * 1000);
+        } else {
+            connection.setRequestMethod("POST");
+            connection.setConnectTimeout(60 * 1000);
+            connection.setReadTimeout(10 * 1000);
+            // Needed so doPost can write the JSON body to the output stream.
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
+            connection.setUseCaches(false);
+            // 设置请求头参数
+            connection.setRequestProperty("Accept-Encoding", "gzip");
+            connection.setRequestProperty("connection", "Keep-Alive");
+            connection.setRequestProperty("user-agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
+            connection.setRequestProperty("Charsert", "UTF-8");
+            connection.setRequestProperty("Content-Type", "application/json");
+        }
+        return connection;
+    }
+
+    private static boolean debug(String url) {
+        return !url.startsWith("https");
+    }
+}
