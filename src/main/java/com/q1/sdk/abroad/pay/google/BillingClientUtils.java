@@ -186,10 +186,7 @@ public class BillingClientUtils {
                         LogUtils.i("支付流程", "paymentInfo sdkOrderId 为空, 解析透传订单号" + PaymentUtils.parseSdkOrderId(purchase.getAccountIdentifiers().getObfuscatedAccountId()));
                     }
                     ReportHelper.track("purchaseConsumeSuc", PaymentUtils.wrapperPayExtraToMap(paymentInfo));
-                    // Pay type 6 skips the server order confirmation here.
-                    if (paymentInfo.getPayType() != 6) {
-                        PayCheck.orderConfirm(paymentInfo);
-                    }
+                    PayCheck.orderConfirm(paymentInfo);
                 }
             }
             return true;

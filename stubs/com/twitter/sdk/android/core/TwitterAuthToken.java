@@ -1,0 +1,12 @@
+package com.twitter.sdk.android.core;
+
+/** Stand-in for the Twitter Kit OAuth token (Twitter Kit is not served here). */
+public class TwitterAuthToken {
+    public final String token;
+    public final String secret;
+
+    public TwitterAuthToken(String token, String secret) {
+        this.token = token;
+        this.secret = secret;
+    }
+}
