@@ -60,7 +60,7 @@ public class Q1PlatformSDK {
             LogUtils.e("Reporter init error: " + e);
             ReportHelper.track(ActionConstants.INIT_REPORTER_FAIL, ParamsHelper.createParams("msg", e.toString()));
         }
-        // H7: settings fetch
+        // 拉取应用配置和多语言文案
         AppSettings.fetch();
 
         GooglePay googlePay = new GooglePay(activity);
