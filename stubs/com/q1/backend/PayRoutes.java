@@ -23,6 +23,8 @@ public final class PayRoutes {
         BackendServer.route(Router.makeUrl(Router.Cmd.OrderAddUrl), PayRoutes::orderAdd);
         BackendServer.route(Router.makeUrl(Router.Cmd.GoogleOrderConfirm), req -> confirm(req, false));
         BackendServer.route(Router.makeUrl(Router.Cmd.SubOrderConfirm), req -> confirm(req, true));
+        // The config's default pay type 5 confirms Google Play purchases on the Amazon command.
+        BackendServer.route(Router.makeUrl(Router.Cmd.AmazonOrderConfirm), req -> confirm(req, false));
     }
 
     private static String orderAdd(BackendServer.Request req) {
