@@ -41,23 +41,13 @@ import org.json.JSONObject;
 public class Q1SdkOpenApi {
 
     /**
-     * signIn callback for managers that report their own sign-in failures to CallbackMgr (all but
-     * Twitter): a sign-in is logged in on the server by login, or by the channel manager itself
-     * (SN, TW, SH, TW V3) when login is null.
+     * signIn callback for the channel managers (SN, TW, SH, TW V3): they log a sign-in in on the
+     * server and report its failures to CallbackMgr themselves, so this only logs.
      */
-    private static final class SignInCallback implements LoginCallback {
-        private final DefaultLoginCallbackImpl mLogin;
-
-        SignInCallback(DefaultLoginCallbackImpl login) {
-            mLogin = login;
-        }
-
+    private static final class ChannelSignInCallback implements LoginCallback {
         @Override
         public void onSucceed(LoginParams params) {
             LogUtils.d("platform sign-in succeeded, userId = " + params.userId);
-            if (mLogin != null) {
-                mLogin.onSucceed(params);
-            }
         }
 
         @Override
@@ -170,9 +160,7 @@ public class Q1SdkOpenApi {
             return;
         }
         Q1Sdk.sharedInstance().setLoginType(loginType);
-        DefaultLoginCallbackImpl login = isChannel(loginType) ? null : new DefaultLoginCallbackImpl(loginType, null);
-        // Twitter reports its failures only to its callback
-        manager.signIn(loginType == CommConstants.LOGIN_BY_TWITTER ? login : new SignInCallback(login));
+        manager.signIn(isChannel(loginType) ? new ChannelSignInCallback() : new DefaultLoginCallbackImpl(loginType, null));
     }
 
     /**

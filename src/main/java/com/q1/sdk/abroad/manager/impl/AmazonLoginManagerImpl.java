@@ -3,9 +3,7 @@ package com.q1.sdk.abroad.manager.impl;
 import android.content.Intent;
 
 import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
-import com.q1.sdk.abroad.callback.CallbackMgr;
 import com.q1.sdk.abroad.callback.LoginCallback;
-import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.constants.ReportConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.entity.LoginParams;
@@ -16,7 +14,8 @@ import com.q1.sdk.abroad.util.LogUtils;
 
 /**
  * Login with Amazon. The customer id and access token go to the signIn callback, which logs in on
- * the server; failures also go to CallbackMgr.
+ * the server; failures go to
+ * it too, as Twitter's do.
  */
 public class AmazonLoginManagerImpl implements LoginManager {
 
@@ -81,6 +80,5 @@ public class AmazonLoginManagerImpl implements LoginManager {
         if (callback != null) {
             callback.onFailed(code, msg);
         }
-        CallbackMgr.getInstance().onLoginFailed(code, msg, CommConstants.LOGIN_BY_AMAZON, CommConstants.ERROR_FORM_AMAZON);
     }
 }

@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.facebook.login.LoginClient;
-import com.q1.sdk.abroad.callback.CallbackMgr;
 import com.q1.sdk.abroad.callback.LoginCallback;
-import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.constants.ReportConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.entity.LoginParams;
@@ -18,7 +16,8 @@ import com.q1.sdk.abroad.util.LogUtils;
 
 /**
  * Facebook login with the app id in the string resource facebook_app_id. The user id and access
- * token go to the signIn callback, which logs in on the server; failures also go to CallbackMgr.
+ * token go to the signIn callback, which logs in on the server; failures go to
+ * it too, as Twitter's do.
  */
 public class FacebookLoginManagerImpl implements LoginManager {
 
@@ -93,6 +92,5 @@ public class FacebookLoginManagerImpl implements LoginManager {
         if (callback != null) {
             callback.onFailed(code, msg);
         }
-        CallbackMgr.getInstance().onLoginFailed(code, msg, CommConstants.LOGIN_BY_FACEBOOK, CommConstants.ERROR_FORM_FACEBOOK);
     }
 }

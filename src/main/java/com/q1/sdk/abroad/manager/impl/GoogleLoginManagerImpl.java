@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
-import com.q1.sdk.abroad.callback.CallbackMgr;
 import com.q1.sdk.abroad.callback.LoginCallback;
 import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.constants.MetaConstants;
@@ -19,7 +18,8 @@ import com.q1.sdk.abroad.util.MetaUtils;
 
 /**
  * Google sign-in with the manifest's Q1_Google_Client_Id. The account id and id token go to the
- * signIn callback, which logs in on the server; failures also go to CallbackMgr.
+ * signIn callback, which logs in on the server; failures go to
+ * it too, as Twitter's do.
  */
 public class GoogleLoginManagerImpl implements LoginManager {
 
@@ -94,6 +94,5 @@ public class GoogleLoginManagerImpl implements LoginManager {
         if (callback != null) {
             callback.onFailed(code, msg);
         }
-        CallbackMgr.getInstance().onLoginFailed(code, msg, CommConstants.LOGIN_BY_GOOGLE, CommConstants.ERROR_FORM_GOOGLE);
     }
 }
