@@ -1,23 +1,21 @@
 package com.q1.sdk.abroad.report;
 
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.entity.SdkConfig;
 import com.q1.sdk.abroad.report.entity.EventParams;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Hands start and user events to the third reporters registered for the channel
- * (channel 7: TwV3Reporter). The list is built on the first event after the SDK config is set, and
- * again when the config's channel changes.
+ * Hands start and user events to the third reporters of the SDK config's channel
+ * (channel 7: TwV3Reporter).
  */
 public class ThirdSdkReporter {
 
     private static volatile ThirdSdkReporter sInstance;
-    private List<IThirdReporter> mReporters;
-    private int mChannelType;
+    private TwV3Reporter mTwV3Reporter;
 
     private ThirdSdkReporter() {
     }
@@ -35,17 +33,13 @@ public class ThirdSdkReporter {
 
     private synchronized List<IThirdReporter> reporters() {
         SdkConfig config = Q1Sdk.sharedInstance().getConfig();
-        if (config == null) {
+        if (config == null || config.getChannelType() != CommConstants.CHANNEL_TW_V3) {
             return Collections.emptyList();
         }
-        if (mReporters == null || mChannelType != config.getChannelType()) {
-            mChannelType = config.getChannelType();
-            mReporters = new ArrayList<>();
-            if (mChannelType == 7) {
-                mReporters.add(new TwV3Reporter());
-            }
+        if (mTwV3Reporter == null) {
+            mTwV3Reporter = new TwV3Reporter();
         }
-        return mReporters;
+        return Collections.singletonList(mTwV3Reporter);
     }
 
     public void trackStartEvent(EventParams eventParams) {
