@@ -13,6 +13,7 @@ import com.q1.sdk.abroad.helper.ParamsHelper;
 import com.q1.sdk.abroad.helper.ReportHelper;
 import com.q1.sdk.abroad.util.LogUtils;
 import com.q1.sdk.abroad.util.MetaUtils;
+import com.q1.sdk.abroad.util.Q1SpUtils;
 
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
@@ -51,6 +52,8 @@ public class Advertiser {
             return;
         }
         Adjust.onCreate(config);
+        // Google 广告 ID 由 Q1SpUtils 保存，供 AppInfoService.getGoogleId 读取
+        Adjust.getGoogleAdId(activity, Q1SpUtils::saveGoogleId);
         mStarted = true;
         ReportHelper.track(ActionConstants.INIT_AD_SUC);
     }
