@@ -2,8 +2,9 @@
  * Part of the Unity stand-in: starts the game shell the way the Unity player does, under
  * Robolectric. It starts the backend stand-in, grants the manifest's permissions as an install
  * would, runs MyMainActivity through create, start and resume, then performs the Unity calls of the
- * calls file named on the command line, one a line ("Q1SdkHelper loginWithPlatform 3"; "wait N"
- * moves the clock on N seconds), and at the end pauses, stops and destroys the activity. It prints
+ * calls file named on the command line, one a line ("Q1SdkHelper loginWithPlatform 3"; a class
+ * outside com.unity3d.player by its full name; a callback argument is one that prints each answer;
+ * "wait N" moves the clock on N seconds), and at the end pauses, stops and destroys the activity. It prints
  * what the game and the device see: UnitySendMessage lines, return values, dialogs, notifications.
  */
 package com.unity3d.player;
@@ -27,10 +28,12 @@ import com.q1.backend.BackendServer;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -145,7 +148,8 @@ public class Launcher {
     }
 
     private static Object call(Activity activity, List<String> words) throws Exception {
-        Class<?> cls = Class.forName("com.unity3d.player." + words.get(0));
+        String name = words.get(0);
+        Class<?> cls = Class.forName(name.contains(".") ? name : "com.unity3d.player." + name);
         List<String> args = words.subList(2, words.size());
         for (Method method : cls.getMethods()) {
             if (!method.getName().equals(words.get(1))) {
@@ -154,14 +158,15 @@ public class Launcher {
             Class<?>[] types = method.getParameterTypes();
             int plain = 0;
             for (Class<?> t : types) {
-                plain += Context.class.isAssignableFrom(t) ? 0 : 1;
+                plain += Context.class.isAssignableFrom(t) || t.isInterface() ? 0 : 1;
             }
             if (plain != args.size()) {
                 continue;
             }
             Object[] values = new Object[types.length];
             for (int i = 0, a = 0; i < types.length; i++) {
-                values[i] = Context.class.isAssignableFrom(types[i]) ? activity : convert(types[i], args.get(a++));
+                values[i] = Context.class.isAssignableFrom(types[i]) ? activity
+                        : types[i].isInterface() ? printer(types[i]) : convert(types[i], args.get(a++));
             }
             Object target = null;
             if (!Modifier.isStatic(method.getModifiers())) {
@@ -170,6 +175,14 @@ public class Launcher {
             return method.invoke(target, values);
         }
         throw new NoSuchMethodException(words.get(0) + "." + words.get(1) + " with " + args.size() + " arguments");
+    }
+
+    /** A callback that prints each answer it is given. */
+    private static Object printer(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            System.out.println(type.getSimpleName() + "." + method.getName() + " " + Arrays.toString(args));
+            return null;
+        });
     }
 
     private static Object convert(Class<?> type, String value) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.q1.backend.BackendServer;
 import com.q1.sdk.abroad.R;
 import com.q1.sdk.abroad.callback.PermissionCallback;
@@ -116,12 +117,17 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void failedTokenAnswersSavedTokenAndOpenPushNeedsBothExtras() throws Exception {
-        Q1SpUtils.saveFirebaseToken("saved-token");
-        final String[] token = new String[1];
-        FirebasePushManager.getInstance().getFirebaseToken(t -> token[0] = t);
+    public void tokenIsSavedAndAnsweredOnFailureAndOpenPushNeedsBothExtras() throws Exception {
+        final List<String> tokens = new ArrayList<>();
+        FirebasePushManager.getInstance().getFirebaseToken(tokens::add);
         shadowOf(getMainLooper()).idle();
-        assertEquals("saved-token", token[0]);
+        assertFalse(tokens.get(0).isEmpty());
+        assertEquals(tokens.get(0), Q1SpUtils.getFirebaseToken());
+        Q1SpUtils.saveFirebaseToken("saved-token"); // told apart from the issued token
+        FirebaseMessaging.failNextToken();
+        FirebasePushManager.getInstance().getFirebaseToken(tokens::add);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("saved-token", tokens.get(1));
 
         FirebasePushManager.getInstance().getFirebasePushData(new Intent().putExtra("MessageId", "m1"));
         assertEquals(0, openPushCount());
