@@ -212,11 +212,11 @@ public class MyMainActivity extends UnityPlayerActivity {
         private String[] getUserTypeList(LoginResult loginResult) {
             UserInfo mUserInfo = loginResult.getUserInfo();
             String info = mUserInfo.getOpenInfo();
-            String[] userTypeList = null;
+            String[] userTypeList = new String[0];
             try {
                 JSONObject jsonObject = new JSONObject(info);
                 // openInfo is JSON whose "usertypelist" is comma-separated; for example, "1,9"
-                // becomes ["1","9"]. On a JSON error, null is returned.
+                // becomes ["1","9"]. On a JSON error, the list is empty.
                 String typeList = jsonObject.getString(USER_TYPE_LIST);
                 userTypeList = typeList.split(",");
             } catch (JSONException e) {
@@ -227,7 +227,7 @@ public class MyMainActivity extends UnityPlayerActivity {
 
         private String[] getUserTypeListByInfo(UserInfo userInfo) {
             String info = userInfo.getOpenInfo();
-            String[] userTypeList = null;
+            String[] userTypeList = new String[0];
             try {
                 JSONObject jsonObject = new JSONObject(info);
                 String typeList = jsonObject.getString(USER_TYPE_LIST);
@@ -323,7 +323,7 @@ public class MyMainActivity extends UnityPlayerActivity {
 
         // The id is the request code. Extras are not part of PendingIntent matching, so
         // RemovePushTimer can rebuild this intent without them and still cancel it.
-        PendingIntent pi = PendingIntent.getBroadcast(this, id, mIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getBroadcast(this, id, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //每天重复一次
         mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + nextTime,
@@ -338,7 +338,7 @@ public class MyMainActivity extends UnityPlayerActivity {
         mIntent.putExtra("NOTIFITITLE", title);
         mIntent.putExtra("NOTIFITEXT", subtitle);
 
-        PendingIntent pi = PendingIntent.getBroadcast(this, id, mIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getBroadcast(this, id, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // delaySecond is converted to milliseconds; for example, 3600 gives a trigger one hour
         // from now.

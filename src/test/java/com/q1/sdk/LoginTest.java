@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.q1.backend.BackendServer;
+import com.q1.sdk.abroad.callback.Callback;
 import com.q1.sdk.abroad.constants.CommConstants;
+import com.q1.sdk.abroad.core.Q1Sdk;
+import com.q1.sdk.abroad.entity.BindingResult;
+import com.q1.sdk.abroad.entity.LoginResult;
+import com.q1.sdk.abroad.entity.UserInfo;
 import com.q1.sdk.abroad.util.AccountUtils;
 import com.unity3d.player.Launcher;
 import com.unity3d.player.MyMainActivity;
@@ -79,6 +84,25 @@ public class LoginTest {
         assertEquals(CommConstants.LOGIN_PLATFORM_GOOGLE, Q1SdkHelper.getLatestLoginPlatform());
         // no saved session: autoLogin logs in with the latest platform
         assertEquals(guest.getString("param1"), param(run(Q1SdkHelper::autoLogin), "LoginSucceed").getString("param1"));
+    }
+
+    @Test
+    public void userWithoutTypeListGetsPaystateZero() throws Exception {
+        UserInfo user = new UserInfo();
+        user.setUserId("100077");
+        user.setSession("session-77");
+        user.setOpenInfo("{}");
+        LoginResult login = new LoginResult();
+        login.setUserInfo(user);
+        BindingResult bind = new BindingResult();
+        bind.setUserInfo(user);
+        Callback game = Q1Sdk.sharedInstance().getConfig().getCallback();
+        List<String> messages = run(() -> {
+            game.onLoginCallback(login);
+            game.onBindingCallback(bind);
+        });
+        assertEquals("0", param(messages, "LoginSucceed").getString("param3"));
+        assertTrue(messages.contains("AndroidCallBack.BindSucceed 0"));
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 7–10: Google Play purchase and subscription (through a hand-written BillingClient), TW V3 pay, product queries, error paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,8 +109,11 @@ public class PayTest {
         Q1SdkOpenApi.loginWithPlatform(CommConstants.LOGIN_PLATFORM_TW_V3);
         Launcher.settle();
         API.setNextPayResult(-63);
-        Q1SdkOpenApi.googlePay(params("1*100*1*dlb*com.q1.sample.18", "tw-1"));
+        PayParams pay = params("1*100*1*dlb*com.q1.sample.18", "tw-1");
+        pay.extParams = "{\"notifyUrl\":\"https://game.example/notify\"}";
+        Q1SdkOpenApi.googlePay(pay);
         Launcher.settle();
+        assertTrue(ShadowLog.getLogsForTag("HappyHourSDK").stream().anyMatch(l -> l.msg.contains("ext3=https://game.example/notify")));
         assertEquals(0, results.get(0).getResult());
         assertEquals(13, results.get(0).getPayType());
     }
@@ -122,6 +126,7 @@ public class PayTest {
         useFakeBilling();
         googlePay.queryProductsAsync(ids, BillingClient.ProductType.INAPP, answers::add);
         assertTrue(answers.get(0).isEmpty());
+        assertTrue(new GooglePay(controller.get()).queryCachedProducts().isEmpty());
         assertEquals(990000, answers.get(1).get(0).getPriceAmountMicros());
         assertEquals("com.q1.sample.18", googlePay.queryCachedProducts(ids).get(0).getProductId());
     }
@@ -163,6 +168,18 @@ public class PayTest {
     }
 
     @Test
+    public void purchaseUpdatedBeforeAnyPayIsMatchedFromCache() throws Exception {
+        useFakeBilling();
+        Q1SdkOpenApi.googlePay(params("1*100*1*dlb*com.q1.sample.18", "restart-1"));
+        Launcher.settle();
+        PaymentInfo ordered = current();
+        field("paymentInfo").set(googlePay, null);  // the app restarted before the purchase completed
+        Purchase purchase = buy(ordered);
+        assertEquals(purchase.getPurchaseToken(), delivered(ordered));
+        assertTrue(billing.owned.isEmpty());
+    }
+
+    @Test
     public void itemAlreadyOwnedIsConsumedAndRetried() throws Exception {
         useFakeBilling();
         Q1SdkOpenApi.googlePay(params("1*100*1*dlb*com.q1.sample.18", "owned-1"));
@@ -199,7 +216,10 @@ public class PayTest {
 
     /** The user completes the launched purchase. */
     private Purchase buy() throws Exception {
-        PaymentInfo info = current();
+        return buy(current());
+    }
+
+    private Purchase buy(PaymentInfo info) throws Exception {
         Purchase purchase = billing.purchase(info, "token-" + info.getOrderNo());
         billing.owned.add(purchase);
         ((PurchasesUpdatedListener) field("purchasesUpdatedListener").get(googlePay))

@@ -160,6 +160,8 @@ public class DeviceJobsTest {
         assertTrue(loading.isShowing());
         shadowWeb.getWebViewClient().onPageFinished(webView, "https://pages.example/help");
         assertFalse(loading.isShowing());
+        shadowOf(web.getApplication()).checkActivities(true);  // no app opens this download
+        shadowWeb.getDownloadListener().onDownloadStart("nosuchapp://files/game.bin", "", "", "application/octet-stream", 1);
         web.findViewById(R.id.iv_close).performClick();
         assertTrue(web.isFinishing());
     }

@@ -268,7 +268,7 @@ public class ReportConstants {
     public static final String Q1_GET_SETTING_LANGUAGE_FAIL = "q1_get_setting_language_fail";
     public static final String Q1_USER_LOGIN_SUC = "q1_user_login_suc";
     public static final String Q1_USER_LOGIN_FAIL = "q1_user_login_fail";
-    public static final String Q1_BIND_LOGIN_SUC = "q1_bing_login_suc";
+    public static final String Q1_BIND_LOGIN_SUC = "q1_bind_login_suc";
     public static final String Q1_BIND_LOGIN_FAIL = "q1_bind_login_fail";
     public static final String Q1_BIND_SUC = "q1_bind_suc";
     public static final String Q1_BIND_FAIL = "q1_bind_fail";

@@ -7,8 +7,10 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -115,10 +117,10 @@ public final class HttpExecutor {
 
 
     /**
-     * Builds the query string with keys and values appended as they are. Entries with a null value
-     * are skipped.
+     * Builds the query string with each value URL-encoded as UTF-8. Entries with a null value are
+     * skipped.
      */
-    private static String realGetUrl(String url, Map<String, Object> params) {
+    private static String realGetUrl(String url, Map<String, Object> params) throws UnsupportedEncodingException {
         if (!url.endsWith("?")) {
             url += "?";
         }
@@ -128,7 +130,7 @@ public final class HttpExecutor {
                 final String key = entry.getKey();
                 final Object value = entry.getValue();
                 if (value != null) {
-                    builder.append(key).append("=").append(value).append("&");
+                    builder.append(key).append("=").append(URLEncoder.encode(String.valueOf(value), "UTF-8")).append("&");
                 }
             }
         }

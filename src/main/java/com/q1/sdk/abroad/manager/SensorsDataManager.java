@@ -216,9 +216,9 @@ public class SensorsDataManager {
         }
 
         try {
-            // Login id format is appId_100_serverId. For example, appId 1001 and serverId 5 give
-            // "1001_100_5". Events after this are attributed to that id.
-            String id = MetaUtils.appId() + "_" + 100 + "_" + serverId;
+            // Login id format is appId_100_userId, as Reporter logs Sensors in. For example, appId
+            // 1001 and userId 42 give "1001_100_42". Events after this are attributed to that id.
+            String id = MetaUtils.appId() + "_" + 100 + "_" + userId;
             getSensorsDataAPI().login(id);
 
             //track

@@ -430,8 +430,8 @@ public class Reporter {
     /**
      * Sensors is logged in by game user id. Thinking is logged in by role id, unless the params
      * carry a non-empty loginId. Example: appId 1001, game user 42 and role 7 give loginId
-     * "1001_100_42" and distinctId "1001_100_7". Needs both the Sensors and Thinking reporters to
-     * be set, which only init(Context) does.
+     * "1001_100_42" and distinctId "1001_100_7". Sensors is skipped when it is not registered, as
+     * after init(Context, InitConfig).
      */
     private void loginInternal(EventParams eventParams) {
         String loginId = MetaUtils.appId() + "_" + 100 + "_" + eventParams.getGameUserId();
@@ -441,7 +441,9 @@ public class Reporter {
             distinctId = eventParams.getLoginId();//如果外部指定loginId就用外部指定的
         }
 
-        mSensorsReporter.login(loginId);
+        if (mReporters.contains(mSensorsReporter)) {
+            mSensorsReporter.login(loginId);
+        }
         mThinkingReporter.login(distinctId);
     }
 

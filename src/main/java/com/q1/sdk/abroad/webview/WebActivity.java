@@ -155,7 +155,11 @@ public class WebActivity extends Activity {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.e("no app opens the download " + url);
+                }
             }
         });
 

@@ -13,6 +13,7 @@ import com.q1.sdk.abroad.manager.SensorsDataManager;
 import com.q1.sdk.abroad.report.entity.EventParams;
 import com.q1.sdk.abroad.report.impl.ApmBcReporter;
 import com.q1.sdk.abroad.report.impl.BcReporter;
+import com.q1.sdk.abroad.report.impl.ThinkingReporter;
 import com.q1.sdk.abroad.report.util.OnLineRole;
 import com.q1.sdk.abroad.service.Properties;
 import com.q1.sdk.abroad.util.SpUtils;
@@ -23,6 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.unity3d.player.Launcher;
 import com.unity3d.player.Q1SdkHelper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -113,8 +115,28 @@ public class ReportingTest {
         sensors.login(3, 42, "Neo", 2, 0, 1877737);
         sensors.levelUp(4);
         await(() -> events.stream().anyMatch(e -> e.startsWith("levelup ")));
+        assertEquals("1001_100_1877737", SensorsDataAPI.sharedInstance().getDistinctId());
         assertTrue(events.stream().anyMatch(e -> e.startsWith("login ") && e.contains("\"role_name\":\"Neo\"")));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("levelup ") && e.contains("\"current_level\":4")));
+    }
+
+    @Test
+    public void configOnlyInitLogsRolesIntoThinkingAlone() throws Exception {
+        assertEquals("", new ThinkingReporter().getDistinctId());
+        Field single = Reporter.class.getDeclaredField("sReporterSdk");
+        single.setAccessible(true);
+        Object started = single.get(null);
+        single.set(null, null);
+        try {
+            InitConfig config = new InitConfig();
+            config.appId = "config-only-app";
+            config.serverUrl = "https://thinking.example";
+            Reporter.getInstance().init(RuntimeEnvironment.getApplication(), config);
+            Reporter.getInstance().roleLogin(new EventParams.Builder().roleId("7").gameUserId("42").roleName("Neo").build());
+            assertEquals("1001_100_7", lastThinking("track", "login").getString("#account_id"));
+        } finally {
+            single.set(null, started);
+        }
     }
 
     @Test

@@ -31,14 +31,14 @@ import com.simplesdk.simplenativeandroidsdk.SimpleNativeAndroidSDK;
 import java.util.List;
 
 /**
- * Wraps SimpleNativeAndroidSDK login. mInit is set on a background thread after sdkInit returns,
- * so signIn fails with 1002 until that thread has run.
+ * Wraps SimpleNativeAndroidSDK login. mInit is set when sdkInit reports success, on a background
+ * thread, so signIn fails with 1002 until then.
  */
 @SuppressWarnings("unchecked")
 public class SnLoginManagerImpl implements LoginManager {
 
     public UserPaymentInterface up;
-    public boolean mInit = false;
+    public volatile boolean mInit = false;
 
     public SnLoginManagerImpl() {
         super();
@@ -107,7 +107,7 @@ public class SnLoginManagerImpl implements LoginManager {
                     Log.d("Q1Sdk", " loginParams.token =====" + (loginParams.token == null ? "null" : "***"));
                     Log.d("Q1Sdk", " loginParams.userId =====" + loginParams.userId);
                     // The caller is told about success before the bind-type query. The server
-                    // login only happens if that query succeeds.
+                    // login only happens if that query succeeds; else the game gets a login failure.
                     if (callback != null) {
                         callback.onSucceed(loginParams);
                     }
@@ -147,6 +147,7 @@ public class SnLoginManagerImpl implements LoginManager {
                         @Override
                         public void fail(State state) {
                             Log.d("Q1Sdk", " query thired sdk bind type : failed,state code:" + state.getCode() + ",state msg:" + state.getMsg());
+                            CallbackMgr.getInstance().onLoginFailed(1002, state.getMsg(), finalLoginTypeCall, 19);
                         }
                     });
                 }
@@ -202,17 +203,15 @@ public class SnLoginManagerImpl implements LoginManager {
                         public void callback(boolean isSuc, String resultContent) {
                             if (isSuc) {
                                 Log.d("Q1Sdk", "sdk init success ======");
+                                mInit = true;
+                                Log.d("Q1Sdk", "mInit is======" + mInit);
+                                ReportHelper.track("sn_login_init_suc");
                             } else {
                                 Log.d("Q1Sdk", "sdk init failed ======");
                             }
                         }
                     };
                     SimpleNativeAndroidSDK.sdkInit(Q1Sdk.sharedInstance().getActivity(), cb);
-                    // This runs once sdkInit returns, whatever the callback reports, so a failed
-                    // init still sets mInit and tracks "sn_login_init_suc".
-                    mInit = true;
-                    Log.d("Q1Sdk", "mInit is======" + mInit);
-                    ReportHelper.track("sn_login_init_suc");
                 }
             }).start();
         } catch (Exception e) {

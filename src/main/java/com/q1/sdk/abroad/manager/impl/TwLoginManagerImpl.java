@@ -290,8 +290,7 @@ public class TwLoginManagerImpl implements LoginManager, LoginCallback {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (!mInit)
-            return;
+        // Not gated on mInit: init itself waits for this result before the platform can start.
         //权限回调处理
         PermissionApply.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

@@ -68,24 +68,23 @@ public class TwV3PayMangeImpl extends PayManager {
         if (!TextUtils.isEmpty(payParams.extParams)) {
             try {
                 JSONObject jsonObject = new JSONObject(payParams.extParams);
-                // getString throws on a missing key. Every key after it, notifyUrl included, is
-                // then skipped, while fields already set are kept.
-                String roleName = jsonObject.getString("roleName");
+                // A missing key reads as empty and leaves its field unset.
+                String roleName = jsonObject.optString("roleName");
                 if (!TextUtils.isEmpty(roleName)) {
                     hhPayParams.setRoleName(roleName);
                 }
 
-                String role_level = jsonObject.getString("roleLevel");
+                String role_level = jsonObject.optString("roleLevel");
                 if (!TextUtils.isEmpty(role_level)) {
                     hhPayParams.setRoleLevel(role_level);
                 }
 
-                String server = jsonObject.getString("serverName");
+                String server = jsonObject.optString("serverName");
                 if (!TextUtils.isEmpty(server)) {
                     hhPayParams.setServerName(server);
                 }
 
-                notifyUrl = jsonObject.getString("notifyUrl");
+                notifyUrl = jsonObject.optString("notifyUrl");
 
             } catch (JSONException e) {
                 e.printStackTrace();

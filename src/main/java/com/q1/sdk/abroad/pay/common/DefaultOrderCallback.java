@@ -51,7 +51,7 @@ public abstract class DefaultOrderCallback<T> extends DefaultRequestCallback<Ord
         if (responseCode == 4) {// 等于4不需要再重试了
             orderFail(TextManager.getTextByStrName("order_response_4"));
         } else {
-            String reasonMsg = "";
+            String reasonMsg = responseString;
             if (!TextUtils.isEmpty(reasonMsg)) {
                 ToastUtils.showTips(reasonMsg);
             } else {

@@ -157,6 +157,12 @@ public class GooglePay extends InitManager implements IPay {
             // 设置 支付回调
             @Override
             public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+                // With no pay() since start (a pending purchase completing later), there is no
+                // order to report to, so the purchases are refreshed and matched from the cache.
+                if (paymentInfo == null) {
+                    refreshPurchasesAsync();
+                    return;
+                }
                 // Every result code is reported and dispatched. Purchases are processed only on OK
                 // with a non-null list, so cancels and errors only change the state.
                 ReportHelper.track("purchaseUpdated", PaymentUtils.wrapperPayExtraToMap(paymentInfo));
@@ -181,6 +187,8 @@ public class GooglePay extends InitManager implements IPay {
             public void connectSuc(int responseCode) {
                 // 服务开启连接
                 billingSetupComplete = true;
+                // The feature probe needs a connection, so a strategy chosen before it is chosen again.
+                billingClientStrategy = null;
                 // 刷新本地购买记录
                 refreshPurchasesAsync();
                 // 执行商品查询并缓存本地
@@ -201,8 +209,8 @@ public class GooglePay extends InitManager implements IPay {
     }
 
     private BillingClientStrategy billingClientContext() {
-        // The strategy is chosen once and reused, and the version event is tracked once.
-        // billingClient must already be built, because the probe calls it.
+        // The strategy is chosen once per connection and reused, and the version event is tracked
+        // each time it is chosen. billingClient must already be built, because the probe calls it.
         if (billingClientStrategy == null) {
             // API 5 未实现的Feature，表示当前版本较低，使用API 4 版本操作
             boolean apiVersionIsV5 = billingClient.isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK;
@@ -264,11 +272,12 @@ public class GooglePay extends InitManager implements IPay {
     }
 
     public List<ProductDetail> queryCachedProducts() {
-        return billingClientContext().queryCachedProducts();
+        // An empty list when the client was never built, as in queryProductsAsync.
+        return billingClient == null ? new ArrayList<ProductDetail>() : billingClientContext().queryCachedProducts();
     }
 
     public List<ProductDetail> queryCachedProducts(String[] productIds) {
-        return billingClientContext().queryCachedProducts(productIds);
+        return billingClient == null ? new ArrayList<ProductDetail>() : billingClientContext().queryCachedProducts(productIds);
     }
 
     /**

@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Sends game events and user properties to the ThinkingData SDK. Most calls do nothing until init
- * has succeeded. getDistinctId and getPresetProperties have no such guard and build the SDK
- * instance from mConfig directly.
+ * has succeeded. getPresetProperties has no such guard and builds the SDK instance from mConfig
+ * directly.
  */
 public class ThinkingReporter implements IReporter {
 
@@ -81,7 +81,10 @@ public class ThinkingReporter implements IReporter {
 
 	@Override
 	public String getDistinctId() {
-		// A null ID from the SDK is returned as an empty string.
+		// Before a successful init, or from a null ID, the answer is an empty string.
+		if(!mInit) {
+			return "";
+		}
 		String distinctId = getThinkingSDK().getDistinctId();
 		if(distinctId == null) {
 			return "";
@@ -178,7 +181,7 @@ public class ThinkingReporter implements IReporter {
 		if (!mInit) {
 			return;
 		}
-		// The steps run in order and any exception is swallowed. If a later step fails, the events
+		// The steps run in order and any exception is logged. If a later step fails, the events
 		// already sent stay sent.
 		try {
 			Map<String, Object> publicProperties = getPublicProperties();
@@ -202,6 +205,8 @@ public class ThinkingReporter implements IReporter {
 			// Adds 1 on every role login rather than setting a value.
 			profileIncrement("total_login", 1);
 		} catch (Exception e) {
+			e.printStackTrace();
+			LogUtils.d("thinking roleLogin failed");
 		}
 	}
 
@@ -263,6 +268,8 @@ public class ThinkingReporter implements IReporter {
 			userProperties.put("latest_level", currentLevel);
 			profileSetInternal(userProperties);
 		} catch (Exception e) {
+			e.printStackTrace();
+			LogUtils.d("thinking levelUp failed");
 		}
 	}
 

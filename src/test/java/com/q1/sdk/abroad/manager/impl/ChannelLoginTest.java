@@ -2,8 +2,12 @@ package com.q1.sdk.abroad.manager.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.q1.backend.BackendServer;
@@ -22,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job 21 / issue 3: a channel sign-in reaches the server login and the game; a cancelled sign-in fails. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,37 @@ public class ChannelLoginTest {
         JSONObject answer = new JSONObject(message("LoginSucceed"));
         assertEquals(Q1SdkHelper.currentUser().getUserId(), answer.getString("param1"));
         assertFalse(answer.getString("param2").isEmpty());
+    }
+
+    @Test
+    public void twLoginStartsOnceTheStartPermissionIsGranted() throws Exception {
+        MyMainActivity activity = Launcher.start().get();
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.INTERNET);
+        Q1PlatformSDK.onCreate(activity, new SdkConfig.Builder().loginType(1).environment(4)
+                .callback(Q1Sdk.sharedInstance().getConfig().getCallback()).channelType(CommConstants.CHANNEL_TW).build());
+        Launcher.settle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Launcher.settle();
+        UnityPlayer.clearMessages();
+        Q1SdkHelper.loginWithPlatform(CommConstants.LOGIN_PLATFORM_TW);
+        Launcher.settle();
+        assertEquals(Q1SdkHelper.currentUser().getUserId(), new JSONObject(message("LoginSucceed")).getString("param1"));
+    }
+
+    @Test
+    public void snSignOutBeforeTheUserQueryFailsTheLogin() throws Exception {
+        MyMainActivity activity = Launcher.start().get();
+        Q1PlatformSDK.onCreate(activity, new SdkConfig.Builder().loginType(1).environment(4)
+                .callback(Q1Sdk.sharedInstance().getConfig().getCallback()).channelType(CommConstants.CHANNEL_SN).build());
+        Launcher.settle();
+        UnityPlayer.clearMessages();
+        Q1SdkHelper.loginWithPlatform(CommConstants.LOGIN_PLATFORM_SN);
+        shadowOf(Looper.getMainLooper()).runOneTask();  // the SDK login answers, the user query is queued
+        ((SnLoginManagerImpl) Q1Sdk.sharedInstance().getManager(CommConstants.SN_LOGIN_MANAGER)).signOut();
+        Launcher.settle();
+        assertEquals("1002", new JSONObject(message("LoginFail")).getString("param1"));
     }
 
     @Test
