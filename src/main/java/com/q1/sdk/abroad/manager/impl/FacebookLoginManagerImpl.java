@@ -1,5 +1,6 @@
 package com.q1.sdk.abroad.manager.impl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -8,23 +9,17 @@ import com.facebook.login.LoginClient;
 import com.q1.sdk.abroad.callback.LoginCallback;
 import com.q1.sdk.abroad.constants.ReportConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
-import com.q1.sdk.abroad.entity.LoginParams;
-import com.q1.sdk.abroad.helper.ParamsHelper;
-import com.q1.sdk.abroad.helper.ReportHelper;
-import com.q1.sdk.abroad.manager.LoginManager;
-import com.q1.sdk.abroad.util.LogUtils;
 
 /**
- * Facebook login with the app id in the string resource facebook_app_id. The user id and access
- * token go to the signIn callback, which logs in on the server; failures go to
- * it too, as Twitter's do.
+ * Facebook login with the app id in the string resource facebook_app_id; the user id and access
+ * token are what it answers.
  */
-public class FacebookLoginManagerImpl implements LoginManager {
+public class FacebookLoginManagerImpl extends PlatformLoginManager {
 
     private LoginClient mClient;
-    private String mInitMsg = "FacebookLoginManagerImpl not init";
 
     public FacebookLoginManagerImpl() {
+        super(ReportConstants.PLATFORM_FB, ReportConstants.FB_LOGIN_CALLED, ReportConstants.FB_LAUNCH_LOGIN);
         try {
             Class.forName("com.facebook.login.LoginClient");
             Context context = Q1Sdk.sharedInstance().getContext();
@@ -38,31 +33,20 @@ public class FacebookLoginManagerImpl implements LoginManager {
         } catch (Exception e) {
             mInitMsg = e.getMessage();
         }
-        if (mClient != null) {
-            ReportHelper.track(ReportConstants.FB_LOGIN_INIT_SUC);
-        } else {
-            ReportHelper.track(ReportConstants.FB_LOGIN_INIT_FAIL, ParamsHelper.createParams(ReportConstants.MSG, mInitMsg));
-        }
+        trackInit(ReportConstants.FB_LOGIN_INIT_SUC, ReportConstants.FB_LOGIN_INIT_FAIL);
     }
 
     @Override
-    public void signIn(final LoginCallback callback) {
-        ReportHelper.track(ReportConstants.FB_LOGIN_CALLED);
-        if (mClient == null) {
-            onFailed(callback, 1002, mInitMsg);
-            return;
-        }
-        ReportHelper.track(ReportConstants.FB_LAUNCH_LOGIN);
-        mClient.logIn(Q1Sdk.sharedInstance().getActivity(), new LoginClient.Callback() {
+    protected boolean isReady() {
+        return mClient != null;
+    }
+
+    @Override
+    protected void launch(Activity activity, final LoginCallback callback) {
+        mClient.logIn(activity, new LoginClient.Callback() {
             @Override
             public void onSuccess(String userId, String accessToken) {
-                LogUtils.d("Facebook login isSuccessful, userId = " + userId);
-                LoginParams params = new LoginParams();
-                params.token = accessToken;
-                params.userId = userId;
-                if (callback != null) {
-                    callback.onSucceed(params);
-                }
+                onSucceed(callback, userId, accessToken);
             }
 
             @Override
@@ -83,14 +67,6 @@ public class FacebookLoginManagerImpl implements LoginManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (mClient != null) {
             mClient.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    private void onFailed(LoginCallback callback, int code, String msg) {
-        LogUtils.d("Facebook login error, code = " + code + ", msg = " + msg);
-        ReportHelper.track(ReportConstants.Q1_LOGIN_FAIL, ReportHelper.getPropertiesMap(ReportConstants.PLATFORM_FB, msg, code));
-        if (callback != null) {
-            callback.onFailed(code, msg);
         }
     }
 }

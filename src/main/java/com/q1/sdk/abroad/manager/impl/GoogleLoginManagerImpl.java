@@ -1,5 +1,6 @@
 package com.q1.sdk.abroad.manager.impl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -8,26 +9,18 @@ import com.q1.sdk.abroad.callback.LoginCallback;
 import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.constants.MetaConstants;
 import com.q1.sdk.abroad.constants.ReportConstants;
-import com.q1.sdk.abroad.core.Q1Sdk;
-import com.q1.sdk.abroad.entity.LoginParams;
-import com.q1.sdk.abroad.helper.ParamsHelper;
-import com.q1.sdk.abroad.helper.ReportHelper;
-import com.q1.sdk.abroad.manager.LoginManager;
-import com.q1.sdk.abroad.util.LogUtils;
 import com.q1.sdk.abroad.util.MetaUtils;
 
 /**
- * Google sign-in with the manifest's Q1_Google_Client_Id. The account id and id token go to the
- * signIn callback, which logs in on the server; failures go to
- * it too, as Twitter's do.
+ * Google sign-in with the manifest's Q1_Google_Client_Id; the account id and id token are what it
+ * answers.
  */
-public class GoogleLoginManagerImpl implements LoginManager {
+public class GoogleLoginManagerImpl extends PlatformLoginManager {
 
     private GoogleSignInClient mClient;
-    private int mInitCode = 1002;
-    private String mInitMsg = "GoogleLoginManagerImpl not init";
 
     public GoogleLoginManagerImpl() {
+        super(ReportConstants.PLATFORM_GL, ReportConstants.GL_LOGIN_CALLED, ReportConstants.GL_LAUNCH_LOGIN);
         try {
             Class.forName("com.google.android.gms.auth.api.signin.GoogleSignInClient");
             String clientId = MetaUtils.getString(MetaConstants.KEY_GOOGLE_CLIENT_ID);
@@ -40,31 +33,20 @@ public class GoogleLoginManagerImpl implements LoginManager {
         } catch (Exception e) {
             mInitMsg = e.getMessage();
         }
-        if (mClient != null) {
-            ReportHelper.track(ReportConstants.GL_LOGIN_INIT_SUC);
-        } else {
-            ReportHelper.track(ReportConstants.GL_LOGIN_INIT_FAIL, ParamsHelper.createParams(ReportConstants.MSG, mInitMsg));
-        }
+        trackInit(ReportConstants.GL_LOGIN_INIT_SUC, ReportConstants.GL_LOGIN_INIT_FAIL);
     }
 
     @Override
-    public void signIn(final LoginCallback callback) {
-        ReportHelper.track(ReportConstants.GL_LOGIN_CALLED);
-        if (mClient == null) {
-            onFailed(callback, mInitCode, mInitMsg);
-            return;
-        }
-        ReportHelper.track(ReportConstants.GL_LAUNCH_LOGIN);
-        mClient.signIn(Q1Sdk.sharedInstance().getActivity(), new GoogleSignInClient.Callback() {
+    protected boolean isReady() {
+        return mClient != null;
+    }
+
+    @Override
+    protected void launch(Activity activity, final LoginCallback callback) {
+        mClient.signIn(activity, new GoogleSignInClient.Callback() {
             @Override
             public void onSuccess(String userId, String idToken) {
-                LogUtils.d("Google login isSuccessful, userId = " + userId);
-                LoginParams params = new LoginParams();
-                params.token = idToken;
-                params.userId = userId;
-                if (callback != null) {
-                    callback.onSucceed(params);
-                }
+                onSucceed(callback, userId, idToken);
             }
 
             @Override
@@ -85,14 +67,6 @@ public class GoogleLoginManagerImpl implements LoginManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (mClient != null) {
             mClient.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    private void onFailed(LoginCallback callback, int code, String msg) {
-        LogUtils.d("Google login error, code = " + code + ", msg = " + msg);
-        ReportHelper.track(ReportConstants.Q1_LOGIN_FAIL, ReportHelper.getPropertiesMap(ReportConstants.PLATFORM_GL, msg, code));
-        if (callback != null) {
-            callback.onFailed(code, msg);
         }
     }
 }

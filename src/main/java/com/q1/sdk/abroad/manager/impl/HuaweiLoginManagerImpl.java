@@ -1,56 +1,41 @@
 package com.q1.sdk.abroad.manager.impl;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.q1.sdk.abroad.callback.LoginCallback;
 import com.q1.sdk.abroad.constants.ReportConstants;
-import com.q1.sdk.abroad.core.Q1Sdk;
-import com.q1.sdk.abroad.entity.LoginParams;
-import com.q1.sdk.abroad.helper.ParamsHelper;
-import com.q1.sdk.abroad.helper.ReportHelper;
-import com.q1.sdk.abroad.manager.LoginManager;
-import com.q1.sdk.abroad.util.LogUtils;
 
 /**
- * HUAWEI ID sign-in. The open id and access token go to the signIn callback, which logs in on the
- * server; failures go to
- * it too, as Twitter's do.
+ * HUAWEI ID sign-in; the open id and access token are what it answers.
  */
-public class HuaweiLoginManagerImpl implements LoginManager {
+public class HuaweiLoginManagerImpl extends PlatformLoginManager {
 
     private AccountAuthManager mClient;
-    private String mInitMsg = "HuaweiLoginManagerImpl not init";
 
     public HuaweiLoginManagerImpl() {
+        super(ReportConstants.PLATFORM_HW, ReportConstants.HW_LOGIN_CALLED, ReportConstants.HW_LAUNCH_LOGIN);
         try {
             Class.forName("com.huawei.hms.support.account.AccountAuthManager");
             mClient = new AccountAuthManager();
-            ReportHelper.track(ReportConstants.HW_LOGIN_INIT_SUC);
         } catch (Exception e) {
             mInitMsg = e.getMessage();
-            ReportHelper.track(ReportConstants.HW_LOGIN_INIT_FAIL, ParamsHelper.createParams(ReportConstants.MSG, mInitMsg));
         }
+        trackInit(ReportConstants.HW_LOGIN_INIT_SUC, ReportConstants.HW_LOGIN_INIT_FAIL);
     }
 
     @Override
-    public void signIn(final LoginCallback callback) {
-        ReportHelper.track(ReportConstants.HW_LOGIN_CALLED);
-        if (mClient == null) {
-            onFailed(callback, 1002, mInitMsg);
-            return;
-        }
-        ReportHelper.track(ReportConstants.HW_LAUNCH_LOGIN);
-        mClient.signIn(Q1Sdk.sharedInstance().getActivity(), new AccountAuthManager.Callback() {
+    protected boolean isReady() {
+        return mClient != null;
+    }
+
+    @Override
+    protected void launch(Activity activity, final LoginCallback callback) {
+        mClient.signIn(activity, new AccountAuthManager.Callback() {
             @Override
             public void onSuccess(String userId, String accessToken) {
-                LogUtils.d("Huawei login isSuccessful, userId = " + userId);
-                LoginParams params = new LoginParams();
-                params.token = accessToken;
-                params.userId = userId;
-                if (callback != null) {
-                    callback.onSucceed(params);
-                }
+                onSucceed(callback, userId, accessToken);
             }
 
             @Override
@@ -71,14 +56,6 @@ public class HuaweiLoginManagerImpl implements LoginManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (mClient != null) {
             mClient.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    private void onFailed(LoginCallback callback, int code, String msg) {
-        LogUtils.d("Huawei login error, code = " + code + ", msg = " + msg);
-        ReportHelper.track(ReportConstants.Q1_LOGIN_FAIL, ReportHelper.getPropertiesMap(ReportConstants.PLATFORM_HW, msg, code));
-        if (callback != null) {
-            callback.onFailed(code, msg);
         }
     }
 }
