@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 14: ad events reach Adjust (read from the package Adjust's verbose log shows). */
+/** Ad events reach Adjust (read from the package Adjust's verbose log shows). */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertiserTest {
 

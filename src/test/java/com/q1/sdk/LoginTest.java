@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3-6 (issue 3): guest login, saved session, binding, logout, and their error paths. */
+/** Guest login, saved session, binding, logout, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private MyMainActivity activity;

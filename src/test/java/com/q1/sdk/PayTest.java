@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 7–10: Google Play purchase and subscription (through a hand-written BillingClient), TW V3 pay, product queries, error paths. */
+/** Google Play purchase and subscription (through a hand-written BillingClient), TW V3 pay, product queries, error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private ActivityController<MyMainActivity> controller;

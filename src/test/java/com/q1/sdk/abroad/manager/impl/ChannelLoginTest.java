@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 21 / issue 3: a channel sign-in reaches the server login and the game; a cancelled sign-in fails. */
+/** A channel sign-in reaches the server login and the game; a cancelled sign-in fails. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelLoginTest {
 

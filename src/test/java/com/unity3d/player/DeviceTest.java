@@ -47,9 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 11 and 15–20: permissions, notifications, clipboard, order sign, push, web page, dev dialogs. */
+/** Permissions, notifications, clipboard, order sign, push, web page, dev dialogs. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
+public class DeviceTest {
     private MyMainActivity activity;
     private final List<String> answers = new ArrayList<>();
     private final PermissionCallback callback = new PermissionCallback() {
