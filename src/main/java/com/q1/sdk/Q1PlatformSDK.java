@@ -22,7 +22,7 @@ import com.q1.sdk.abroad.manager.impl.SnLoginManagerImpl;
 import com.q1.sdk.abroad.manager.impl.ThinkingReportManager;
 import com.q1.sdk.abroad.manager.impl.TwLoginManagerImpl;
 import com.q1.sdk.abroad.manager.impl.TwV3LoginManagerImpl;
-import com.q1.sdk.abroad.manager.impl.TwV3PayMangeImpl;
+import com.q1.sdk.abroad.manager.impl.TwV3PayManagerImpl;
 import com.q1.sdk.abroad.manager.impl.TwitterLoginManagerImpl;
 import com.q1.sdk.abroad.pay.common.interf.IPay;
 import com.q1.sdk.abroad.pay.google.GooglePay;
@@ -87,7 +87,7 @@ public class Q1PlatformSDK {
                 break;
             case CommConstants.CHANNEL_TW_V3:
                 registerManager(CommConstants.TW_V3_LOGIN_MANAGER, TwV3LoginManagerImpl::new);
-                registerManager(CommConstants.TW_V3_PAY_MANAGER, TwV3PayMangeImpl::new);
+                registerManager(CommConstants.TW_V3_PAY_MANAGER, TwV3PayManagerImpl::new);
                 break;
             default:
                 LogUtils.w("no channel managers for channel type " + channelType);

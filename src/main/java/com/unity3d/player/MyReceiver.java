@@ -18,7 +18,7 @@ public class MyReceiver extends BroadcastReceiver {
     private static final String TAG = "AlarmBroadcastReceiver";
 
     private static final String CHANNEL_ID = "channel_id";
-    private static final String CHANEL_NAME = "chanel_name";
+    private static final String CHANNEL_NAME = "chanel_name";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -38,7 +38,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         NotificationChannel channel = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            channel = new NotificationChannel(CHANNEL_ID, CHANEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+            channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(true);
             channel.setLightColor(Color.GREEN);
             channel.setShowBadge(false);

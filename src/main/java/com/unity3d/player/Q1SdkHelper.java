@@ -431,11 +431,11 @@ public class Q1SdkHelper {
         Advertiser.getInstance().trackInitiateCheckout(adParams);
     }
 
-    public static void rate(String token, String contantData, String contantId, String contantType, int maxRatingValue, double ratingValue) {
+    public static void rate(String token, String contentData, String contentId, String contentType, int maxRatingValue, double ratingValue) {
         AdParams adParams = productionAdParams(token);
-        adParams.contentData = contantData;
-        adParams.contentId = contantId;
-        adParams.contentType = contantType;
+        adParams.contentData = contentData;
+        adParams.contentId = contentId;
+        adParams.contentType = contentType;
         adParams.maxRatingValue = maxRatingValue;
         adParams.ratingGiven = ratingValue;
         Advertiser.getInstance().trackRate(adParams);
@@ -446,21 +446,21 @@ public class Q1SdkHelper {
         Advertiser.getInstance().trackSchedule(adParams);
     }
 
-    public static void search(String token, String contantData, String contantId, String contantType, String searchString, boolean success) {
+    public static void search(String token, String contentData, String contentId, String contentType, String searchString, boolean success) {
         AdParams adParams = productionAdParams(token);
-        adParams.contentData = contantData;
-        adParams.contentId = contantId;
-        adParams.contentType = contantType;
+        adParams.contentData = contentData;
+        adParams.contentId = contentId;
+        adParams.contentType = contentType;
         adParams.searchString = searchString;
         adParams.success = success;
         Advertiser.getInstance().trackSearch(adParams);
     }
 
-    public static void spendCredits(String token, String contantData, String contantId, String contantType, double value) {
+    public static void spendCredits(String token, String contentData, String contentId, String contentType, double value) {
         AdParams adParams = productionAdParams(token);
-        adParams.contentData = contantData;
-        adParams.contentId = contantId;
-        adParams.contentType = contantType;
+        adParams.contentData = contentData;
+        adParams.contentId = contentId;
+        adParams.contentType = contentType;
         adParams.totalValue = value;
         Advertiser.getInstance().trackSpendCredits(adParams);
     }
@@ -492,11 +492,11 @@ public class Q1SdkHelper {
         Advertiser.getInstance().trackAchieveLevel(adParams);
     }
 
-    public static void viewContent(String token, String contantData, String contantId, String contantType, String currencyType, double price) {
+    public static void viewContent(String token, String contentData, String contentId, String contentType, String currencyType, double price) {
         AdParams adParams = productionAdParams(token);
-        adParams.contentData = contantData;
-        adParams.contentId = contantId;
-        adParams.contentType = contantType;
+        adParams.contentData = contentData;
+        adParams.contentId = contentId;
+        adParams.contentType = contentType;
         adParams.payCurrency = currencyType;
         adParams.price = price;
         Advertiser.getInstance().trackViewContent(adParams);

@@ -154,8 +154,8 @@ public class CommConstants {
     public static final int CODE_SERVER_ERR = 500;
 
     //获取渠道基础信息异常
-    public static final int CODE_ODER_ORDER_ERROR = 5;
-    public static final int CODE_ODER_SIGN_ERROR = 4;
+    public static final int CODE_ORDER_ERROR = 5;
+    public static final int CODE_ORDER_SIGN_ERROR = 4;
 
 
 
@@ -250,7 +250,7 @@ public class CommConstants {
      * the bank code and platform strings are equal.
      */
     public static final String BANK_CODE_GOOGLE = "googleplay";
-    public static final String BANK_CODE_ONESTORY = "onestore";
+    public static final String BANK_CODE_ONESTORE = "onestore";
     public static final String BANK_CODE_MYCARD = "mycard";
     public static final String BANK_CODE_HUAWEI = "huawei";
     public static final String BANK_CODE_AMAZON = "amazon";

@@ -108,7 +108,7 @@ public class ReportConstants {
     //event:AW
     public static final String AW_LAUNCH_LOGIN = "aw_launch_login";
     public static final String AW_LOGIN_INIT_SUC = "aw_login_init_suc";
-    public static final String AW__LOGIN_INIT_FAIL = "aw_login_init_fail";
+    public static final String AW_LOGIN_INIT_FAIL = "aw_login_init_fail";
     public static final String AW_PAY_INIT_SUC = "aw_pay_init_suc";
     public static final String AW_PAY_INIT_FAIL = "aw_pay_init_fail";
     public static final String AW_PAY_CALLED = "aw_pay_called";
@@ -188,7 +188,7 @@ public class ReportConstants {
     //event:sn
     public static final String SN_LAUNCH_LOGIN = "sn_launch_login";
     public static final String SN_LOGIN_INIT_SUC = "sn_login_init_suc";
-    public static final String SN__LOGIN_INIT_FAIL = "sn_login_init_fail";
+    public static final String SN_LOGIN_INIT_FAIL = "sn_login_init_fail";
     public static final String SN_PAY_INIT_SUC = "sn_pay_init_suc";
     public static final String SN_PAY_INIT_FAIL = "sn_pay_init_fail";
     public static final String SN_PAY_CALLED = "sn_pay_called";
@@ -197,7 +197,7 @@ public class ReportConstants {
     //event:sh
     public static final String SH_LAUNCH_LOGIN = "sh_launch_login";
     public static final String SH_LOGIN_INIT_SUC = "sh_login_init_suc";
-    public static final String SH__LOGIN_INIT_FAIL = "sh_login_init_fail";
+    public static final String SH_LOGIN_INIT_FAIL = "sh_login_init_fail";
     public static final String SH_PAY_INIT_SUC = "sh_pay_init_suc";
     public static final String SH_PAY_INIT_FAIL = "sh_pay_init_fail";
     public static final String SH_PAY_CALLED = "sh_pay_called";
@@ -206,7 +206,7 @@ public class ReportConstants {
     //event:tw
     public static final String TW_LAUNCH_LOGIN = "tw_launch_login";
     public static final String TW_LOGIN_INIT_SUC = "tw_login_init_suc";
-    public static final String TW__LOGIN_INIT_FAIL = "tw_login_init_fail";
+    public static final String TW_LOGIN_INIT_FAIL = "tw_login_init_fail";
     public static final String TW_PAY_INIT_SUC = "tw_pay_init_suc";
     public static final String TW_PAY_INIT_FAIL = "tw_pay_init_fail";
     public static final String TW_PAY_CALLED = "tw_pay_called";
@@ -214,7 +214,7 @@ public class ReportConstants {
 
     //event:tw_v3
     public static final String TW_V3_LOGIN_INIT_SUC = "tw_v3_login_init_suc";
-    public static final String TW_V3__LOGIN_INIT_FAIL = "tw_v3_login_init_fail";
+    public static final String TW_V3_LOGIN_INIT_FAIL = "tw_v3_login_init_fail";
     public static final String TW_V3_PAY_INIT_SUC = "tw_v3_pay_init_suc";
     public static final String TW_V3_PAY_INIT_FAIL = "tw_v3_pay_init_fail";
     public static final String TW_V3_PAY_CALLED = "tw_v3_pay_called";

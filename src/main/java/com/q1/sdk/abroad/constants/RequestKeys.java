@@ -31,7 +31,7 @@ public class RequestKeys {
     public static final String PHONE = "phoneNumber";
     public static final String EMAIL = "email";
     public static final String LANGUAGE = "Language";
-    public static final String MEWS_PWD = "newpassword";
+    public static final String NEW_PWD = "newpassword";
     public static final String USER_NAME = "username";
     public static final String OLD_PWD = "oldpassword";
     public static final String RECOMMENDER_ID = "recommendUserId";

@@ -273,7 +273,7 @@ public class WebActivity extends Activity {
 
     private void handleCatch(Exception e, String packageName) {
         if (!TextUtils.isEmpty(packageName)) {
-            toGooglePaly(packageName);
+            toGooglePlay(packageName);
         } else {
             // With no package to send the user to, the exception message is the only feedback.
             Toast.makeText(WebActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -284,7 +284,7 @@ public class WebActivity extends Activity {
      * Tries the market: scheme first and falls back to the Play Store web page when nothing
      * handles it.
      */
-    private void toGooglePaly(String packageName) {
+    private void toGooglePlay(String packageName) {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (android.content.ActivityNotFoundException e) {

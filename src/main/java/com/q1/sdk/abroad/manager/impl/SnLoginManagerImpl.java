@@ -60,7 +60,7 @@ public class SnLoginManagerImpl implements LoginManager {
         }
         try {
             LOGIN_TYPE loginType = LOGIN_TYPE.DEVICE;
-            int thiredLoginType;
+            int thirdLoginType;
             int login_type;
             // One config value produces three codes: the SDK LOGIN_TYPE, the code given to
             // CallbackMgr on failure, and the code given to DefaultLoginCallbackImpl. For example,
@@ -69,18 +69,18 @@ public class SnLoginManagerImpl implements LoginManager {
             switch (Q1Sdk.sharedInstance().getConfig().getLoginType()) {
                 case 1:
                     loginType = LOGIN_TYPE.GOOGLE_PLAY;
-                    thiredLoginType = 2;
+                    thirdLoginType = 2;
                     login_type = 1;
                     break;
                 case 2:
                     loginType = LOGIN_TYPE.FACEBOOK;
-                    thiredLoginType = 1;
+                    thirdLoginType = 1;
                     login_type = 2;
                     break;
                 case 0:
                 default:
                     loginType = LOGIN_TYPE.DEVICE;
-                    thiredLoginType = 0;
+                    thirdLoginType = 0;
                     login_type = 8;
                     break;
 
@@ -88,7 +88,7 @@ public class SnLoginManagerImpl implements LoginManager {
             Log.d("Q1Sdk", "login_type is:" + login_type);
             // These are copied to finals so the anonymous callbacks below can capture them.
             final int finalLoginType = login_type;
-            final int finalLoginTypeCall = thiredLoginType;
+            final int finalLoginTypeCall = thirdLoginType;
             up.loginWithTypeAsync(loginType, new SDKCallback<LoginResult>() {
                 @Override
                 public void success(LoginResult loginResult) {
@@ -118,7 +118,7 @@ public class SnLoginManagerImpl implements LoginManager {
                         @Override
                         public void success(UserInfoResult userInfoResult) {
                             List<PlatformAccountInfo> loginInfos = (List<PlatformAccountInfo>) userInfoResult.getLoginInfo();
-                            StringBuilder thiredBindTypes = new StringBuilder();
+                            StringBuilder thirdBindTypes = new StringBuilder();
                             // Builds a comma-separated list of linked platform codes and skips
                             // platforms it does not know. For example, linked FACEBOOK and DEVICE
                             // give "1,16".
@@ -126,27 +126,27 @@ public class SnLoginManagerImpl implements LoginManager {
                                 if (accountInfo.isHasLinked()) {
                                     Log.d("Q1Sdk", " accountInfo msg: =====" + new Gson().toJson(accountInfo));
                                     if (accountInfo.getPlatform().equals("FACEBOOK")){
-                                        thiredBindTypes.append("1").append(",");
+                                        thirdBindTypes.append("1").append(",");
                                     } else if (accountInfo.getPlatform().equals("GOOGLE_PLAY")){
-                                        thiredBindTypes.append("2").append(",");
+                                        thirdBindTypes.append("2").append(",");
                                     }else if (accountInfo.getPlatform().equals("DEVICE")){
-                                        thiredBindTypes.append("16").append(",");
+                                        thirdBindTypes.append("16").append(",");
                                     }
                                 }
                             }
                             // Removes the trailing comma. If nothing is linked, the string stays
                             // empty.
-                            if (thiredBindTypes.length() > 0) {
-                                thiredBindTypes.deleteCharAt(thiredBindTypes.length() - 1);
+                            if (thirdBindTypes.length() > 0) {
+                                thirdBindTypes.deleteCharAt(thirdBindTypes.length() - 1);
                             }
-                            Log.d("Q1Sdk", " query thired sdk bind type : =====" + thiredBindTypes);
+                            Log.d("Q1Sdk", " query third sdk bind type : =====" + thirdBindTypes);
                             HttpHelper.thirdLogin("Arena_Clash", loginParams.token, "16",
-                                    loginParams.userId, new DefaultLoginCallbackImpl(finalLoginType, thiredBindTypes.toString()), new CancellationTokenSource());
+                                    loginParams.userId, new DefaultLoginCallbackImpl(finalLoginType, thirdBindTypes.toString()), new CancellationTokenSource());
                         }
 
                         @Override
                         public void fail(State state) {
-                            Log.d("Q1Sdk", " query thired sdk bind type : failed,state code:" + state.getCode() + ",state msg:" + state.getMsg());
+                            Log.d("Q1Sdk", " query third sdk bind type : failed,state code:" + state.getCode() + ",state msg:" + state.getMsg());
                             CallbackMgr.getInstance().onLoginFailed(1002, state.getMsg(), finalLoginTypeCall, 19);
                         }
                     });

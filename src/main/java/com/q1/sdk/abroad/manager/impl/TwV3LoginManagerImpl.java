@@ -105,7 +105,7 @@ public class TwV3LoginManagerImpl implements LoginManager, LoginCallback {
                         if (!API.getInstance().isAPPinit) {
                             // This listener receives every later login, logout, switch, pay and
                             // bind event from the API, including results of payments launched by
-                            // TwV3PayMangeImpl.
+                            // TwV3PayManagerImpl.
                             API.getInstance().hhInitSDK(Q1Sdk.sharedInstance().getActivity(), new HhCallBack.HhCallBackListener() {
                                 @Override
                                 public void onInitResult(boolean is) {

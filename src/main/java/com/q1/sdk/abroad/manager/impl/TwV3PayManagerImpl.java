@@ -19,11 +19,11 @@ import org.json.JSONObject;
 /**
  * 贪玩，第三方支付方式管理
  */
-public class TwV3PayMangeImpl extends PayManager {
+public class TwV3PayManagerImpl extends PayManager {
     private boolean mInit = false;
 
 
-    public TwV3PayMangeImpl() {
+    public TwV3PayManagerImpl() {
         init();
     }
 
@@ -60,7 +60,7 @@ public class TwV3PayMangeImpl extends PayManager {
             } else {
                 ReportHelper.track("tw_v3_has_goods_consumed", ParamsHelper.createParams("msg", "tw_v3 pay order fail : goodsId or goodsName is null."));
 
-                LogUtils.e("TwV3PayMangeImpl:pay, pay order fail : goodsId or goodsName is null.");
+                LogUtils.e("TwV3PayManagerImpl:pay, pay order fail : goodsId or goodsName is null.");
             }
         }
 
@@ -88,7 +88,7 @@ public class TwV3PayMangeImpl extends PayManager {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                LogUtils.e("TwV3PayMangeImpl:pay, parse params.extParams fail, error msg:" + e.getMessage());
+                LogUtils.e("TwV3PayManagerImpl:pay, parse params.extParams fail, error msg:" + e.getMessage());
             }
         }
         hhPayParams.setCpOrderId(payParams.orderNo);
@@ -99,9 +99,9 @@ public class TwV3PayMangeImpl extends PayManager {
         // Without notifyUrl, Ext3 stays unset and the payment still launches.
         if (!TextUtils.isEmpty(notifyUrl)) {
             hhPayParams.setExt3(notifyUrl);
-            LogUtils.d("TwV3PayMangeImpl:pay, notifyUrl = " + notifyUrl);
+            LogUtils.d("TwV3PayManagerImpl:pay, notifyUrl = " + notifyUrl);
         } else {
-            LogUtils.e("TwV3PayMangeImpl:pay, notifyUrl is null.");
+            LogUtils.e("TwV3PayManagerImpl:pay, notifyUrl is null.");
         }
 
         // The outcome comes back through onPayResult of the listener registered in
