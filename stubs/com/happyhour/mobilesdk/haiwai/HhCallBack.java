@@ -6,7 +6,7 @@ import com.happyhour.mobilesdk.net.status.TwUserInfo;
 public class HhCallBack {
 
     public interface HhCallBackListener {
-        void onInitResult(boolean is);
+        void onInitResult(boolean success);
 
         void onLoginResult(TwUserInfo twUserInfo);
 

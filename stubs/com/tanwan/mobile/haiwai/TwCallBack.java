@@ -6,7 +6,7 @@ import com.tanwan.mobile.net.status.TwUserInfo;
 public class TwCallBack {
 
     public interface TwCallBackListener {
-        void onInitResult(boolean is);
+        void onInitResult(boolean success);
 
         void onLoginResult(TwUserInfo twUserInfo);
 

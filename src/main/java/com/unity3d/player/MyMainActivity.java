@@ -118,17 +118,17 @@ public class MyMainActivity extends UnityPlayerActivity {
 
     public void Pay() {
 
-        String name = "1*100*1*dlb*com.q1.sample.18";
+        String orderItem = "1*100*1*dlb*com.q1.sample.18";
         try {
-            // URLEncoder leaves '*' and '.' unchanged, so this particular name encodes to itself.
-            name = URLEncoder.encode(name, "UTF-8");
+            // URLEncoder leaves '*' and '.' unchanged, so this order item encodes to itself.
+            orderItem = URLEncoder.encode(orderItem, "UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
 
         Q1Sdk.sharedInstance().setPayType(1);
 
 
-        Q1SdkHelper.pay(name, "1001", "637348140448148306",
+        Q1SdkHelper.pay(orderItem, "1001", "637348140448148306",
             "741344053143483a94590062db9c0a61", "1", "USD","1000001",1);
     }
 
@@ -158,7 +158,7 @@ public class MyMainActivity extends UnityPlayerActivity {
 
                 Q1SdkHelper.CallUnityBack("BindSucceed", paystate);
                 Q1SdkHelper.getLatestSession(new SessionCallback() {
-                    @Override public void success(String st) {
+                    @Override public void success(String session) {
                         Log.d(TAG, "onBindingCallback=getLatestSession:");
                     }
 
@@ -179,7 +179,7 @@ public class MyMainActivity extends UnityPlayerActivity {
             int loginState = loginResult.getResult();
 
             if (loginState == 0) {
-                UserInfo mUserInfo = loginResult.getUserInfo();
+                UserInfo userInfo = loginResult.getUserInfo();
                 final String[] usertypelist = getUserTypeList(loginResult);
                 String paystate = "0";
                 for (String userType : usertypelist) {
@@ -191,9 +191,9 @@ public class MyMainActivity extends UnityPlayerActivity {
                     } else if ("8".equals(userType)) {
                     }
                 }
-                String userId = mUserInfo.getUserId();
-                String qExtra = mUserInfo.getExtra();
-                String token = mUserInfo.getSession();
+                String userId = userInfo.getUserId();
+                String qExtra = userInfo.getExtra();
+                String token = userInfo.getSession();
                 showToast("Login=====" + token);
                 // Unity receives userId, session token and paystate, in that order.
                 Q1SdkHelper.CallUnityBack("LoginSucceed", userId, token, paystate);
@@ -210,8 +210,8 @@ public class MyMainActivity extends UnityPlayerActivity {
         }
 
         private String[] getUserTypeList(LoginResult loginResult) {
-            UserInfo mUserInfo = loginResult.getUserInfo();
-            String info = mUserInfo.getOpenInfo();
+            UserInfo userInfo = loginResult.getUserInfo();
+            String info = userInfo.getOpenInfo();
             String[] userTypeList = new String[0];
             try {
                 JSONObject jsonObject = new JSONObject(info);
@@ -319,7 +319,7 @@ public class MyMainActivity extends UnityPlayerActivity {
 
         // 间隔时间，使用Alarm开启要广播的Intent
         SystemClock.elapsedRealtime();
-        Long nextTime = getSecondsNext(hour, mins);
+        Long nextTime = getMillisUntilNext(hour, mins);
 
         // The id is the request code. Extras are not part of PendingIntent matching, so
         // RemovePushTimer can rebuild this intent without them and still cancel it.
@@ -365,11 +365,11 @@ public class MyMainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Returns milliseconds, not seconds, until the next local hour:mins. For example, at 21:30
+     * Returns the milliseconds until the next local hour:mins. For example, at 21:30
      * with 8:00 requested, today's 8:00 has passed, so a day is added, giving 10.5 h = 37,800,000
      * ms.
      */
-    private Long getSecondsNext(int hour, int mins) {
+    private Long getMillisUntilNext(int hour, int mins) {
         Long dateLong = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());

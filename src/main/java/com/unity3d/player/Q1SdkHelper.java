@@ -155,7 +155,7 @@ public class Q1SdkHelper {
     public static void autoLogin() {
         getLatestSession(new SessionCallback() {
             @Override
-            public void success(String s) {
+            public void success(String latestSession) {
                 UserInfo info = currentUser();
                 String session = info.getSession();
 
@@ -165,16 +165,16 @@ public class Q1SdkHelper {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String type_str = "0";
+                String payState = "0";
                 if (openInfoObject != null) {
                     try {
                         String typeInfo = openInfoObject.getString(USER_TYPE_LIST);
                         String[] typeList = typeInfo.split(",");
                         for (String type : typeList) {
                             if ("1".equals(type)) {
-                                type_str = "1";
+                                payState = "1";
                             } else if ("2".equals(type)) {
-                                type_str = "2";
+                                payState = "2";
                             } else if ("9".equals(type)) {
                             } else if ("8".equals(type)) {
                             }
@@ -184,21 +184,21 @@ public class Q1SdkHelper {
                     }
                 }
 
-                String user_id = info.getUserId();
+                String userId = info.getUserId();
                 Log.d(TAG, "Login===== success: " + "session: " + session);
-                CallUnityBack("LoginSucceed", user_id, session, type_str);
+                CallUnityBack("LoginSucceed", userId, session, payState);
             }
 
             @Override
-            public void failure(int code, String s) {
+            public void failure(int code, String message) {
                 loginWithPlatform(getLatestLoginPlatform());
-                Log.d(TAG, "failure: " + s);
+                Log.d(TAG, "failure: " + message);
             }
         });
     }
 
     public static void adPayment(String token, double payRevenue, String payCurrency, String orderId) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.payRevenue = payRevenue;
         adParams.payCurrency = payCurrency;
         adParams.orderId = orderId;
@@ -220,7 +220,7 @@ public class Q1SdkHelper {
     }
 
     public static void adEvent(String token, String eventName, Map<String, String> params) {
-        AdParams adParams = productionAdParams(token, eventName);
+        AdParams adParams = createAdParams(token, eventName);
         adParams.params = params;
         Advertiser.getInstance().trackEvent(adParams);
     }
@@ -335,11 +335,11 @@ public class Q1SdkHelper {
         adEvent(eventToken, "PAYTIME_E");
     }
 
-    private static AdParams productionAdParams(String token) {
-        return productionAdParams(token, null);
+    private static AdParams createAdParams(String token) {
+        return createAdParams(token, null);
     }
 
-    private static AdParams productionAdParams(String token, String eventName) {
+    private static AdParams createAdParams(String token, String eventName) {
         AdParams adParams = new AdParams();
         adParams.eventToken = token;
         adParams.eventName = eventName;
@@ -347,12 +347,12 @@ public class Q1SdkHelper {
     }
 
     public static void installApp(String token) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         Advertiser.getInstance().trackInstallApp(adParams);
     }
 
     public static void add2Card(String token, String contentData, String contentId, String contentType, String payCurrency, double price) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.contentData = contentData;
         adParams.contentId = contentId;
         adParams.contentType = contentType;
@@ -362,13 +362,13 @@ public class Q1SdkHelper {
     }
 
     public static void completeRegistration(String token, String registrationMethod) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.registrationMethod = registrationMethod;
         Advertiser.getInstance().trackCompleteRegistration(adParams);
     }
 
     public static void completeTutorial(String token, String contentData, String contentId, boolean success) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.contentData = contentData;
         adParams.contentId = contentId;
         adParams.success = success;
@@ -376,51 +376,51 @@ public class Q1SdkHelper {
     }
 
     public static void unlockAchievement(String token, String description) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.description = description;
         Advertiser.getInstance().trackUnlockAchievement(adParams);
     }
 
     public static void adClick(String token, String ad_type) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.adType = ad_type;
         Advertiser.getInstance().trackAdClick(adParams);
     }
 
     public static void adImpression(String token, String ad_type) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.adType = ad_type;
         Advertiser.getInstance().trackAdImpression(adParams);
     }
 
     public static void addPaymentInfo(String token, boolean success) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.success = success;
         Advertiser.getInstance().trackAddPaymentInfo(adParams);
     }
 
     public static void contact(String token) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         Advertiser.getInstance().trackContact(adParams);
     }
 
     public static void customizeProduct(String token) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         Advertiser.getInstance().trackCustomizeProduct(adParams);
     }
 
     public static void donate(String token) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         Advertiser.getInstance().trackDonate(adParams);
     }
 
     public static void findLocation(String token) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         Advertiser.getInstance().trackFindLocation(adParams);
     }
 
     public static void initiateCheckout(String token, String contentData, String contentId, String contentType, int numItems, boolean paymentInfoAvailable, String currencyType, double totalPrice) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.contentData = contentData;
         adParams.contentId = contentId;
         adParams.contentType = contentType;
@@ -432,7 +432,7 @@ public class Q1SdkHelper {
     }
 
     public static void rate(String token, String contentData, String contentId, String contentType, int maxRatingValue, double ratingValue) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.contentData = contentData;
         adParams.contentId = contentId;
         adParams.contentType = contentType;
@@ -442,12 +442,12 @@ public class Q1SdkHelper {
     }
 
     public static void schedule(String token) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         Advertiser.getInstance().trackSchedule(adParams);
     }
 
     public static void search(String token, String contentData, String contentId, String contentType, String searchString, boolean success) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.contentData = contentData;
         adParams.contentId = contentId;
         adParams.contentType = contentType;
@@ -457,7 +457,7 @@ public class Q1SdkHelper {
     }
 
     public static void spendCredits(String token, String contentData, String contentId, String contentType, double value) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.contentData = contentData;
         adParams.contentId = contentId;
         adParams.contentType = contentType;
@@ -466,7 +466,7 @@ public class Q1SdkHelper {
     }
 
     public static void startTrial(String token, String orderId, String currencyType, double value) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.orderId = orderId;
         adParams.payCurrency = currencyType;
         adParams.price = value;
@@ -474,12 +474,12 @@ public class Q1SdkHelper {
     }
 
     public static void submitApplication(String token) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         Advertiser.getInstance().trackSubmitApplication(adParams);
     }
 
     public static void subscribe(String token, String orderId, String currencyType, double value) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.orderId = orderId;
         adParams.payCurrency = currencyType;
         adParams.price = value;
@@ -487,13 +487,13 @@ public class Q1SdkHelper {
     }
 
     public static void achieveLevel(String token, String level) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.level = level;
         Advertiser.getInstance().trackAchieveLevel(adParams);
     }
 
     public static void viewContent(String token, String contentData, String contentId, String contentType, String currencyType, double price) {
-        AdParams adParams = productionAdParams(token);
+        AdParams adParams = createAdParams(token);
         adParams.contentData = contentData;
         adParams.contentId = contentId;
         adParams.contentType = contentType;

@@ -44,13 +44,13 @@ public class Utils {
 
     public static String orderSign(PayParams payParams) {
         final String appSecret = Q1Sdk.sharedInstance().isDebug() ? "12345678" : "YOUR_APP_SECRET";
-        final String signBuilder = payParams.orderItem +
+        final String signSource = payParams.orderItem +
                 payParams.orderNo +
                 payParams.money +
                 payParams.userId +
                 payParams.currencyType +
                 appSecret;
-        final String orderSign = Utils.getMd5(signBuilder.toString());
+        final String orderSign = Utils.getMd5(signSource.toString());
         return orderSign;
     }
 }

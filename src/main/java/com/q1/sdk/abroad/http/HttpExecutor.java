@@ -25,30 +25,30 @@ public final class HttpExecutor {
      * stream, and the body then holds the exception message.
      */
     public static HttpResp doPost(String url, Map<String, Object> params) {
-        HttpURLConnection connectionWrapper;
+        HttpURLConnection connection;
         StringBuilder builder = new StringBuilder();
         Closeable reader = null;
         Closeable writer = null;
         int status;
         try {
-            connectionWrapper = connect(url, false);
-            writer = new OutputStreamWriter(connectionWrapper.getOutputStream());
+            connection = connect(url, false);
+            writer = new OutputStreamWriter(connection.getOutputStream());
             final String reqStr = new JSONObject(params).toString();
             ((OutputStreamWriter) writer).write(reqStr);
             ((OutputStreamWriter) writer).flush();
-            status = connectionWrapper.getResponseCode();
+            status = connection.getResponseCode();
             BufferedReader bufferedReader;
             // Only 2xx responses are checked for gzip. Other responses are read from the error
             // stream without decompression.
             if (status / 100 == 2) {
-                boolean gzip = gzip(connectionWrapper);
+                boolean gzip = gzip(connection);
                 if (gzip) {
-                    bufferedReader = new BufferedReader(new InputStreamReader(new GZIPInputStream(connectionWrapper.getInputStream())));
+                    bufferedReader = new BufferedReader(new InputStreamReader(new GZIPInputStream(connection.getInputStream())));
                 } else {
-                    bufferedReader = new BufferedReader(new InputStreamReader(connectionWrapper.getInputStream()));
+                    bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 }
             } else {
-                bufferedReader = new BufferedReader(new InputStreamReader(connectionWrapper.getErrorStream()));
+                bufferedReader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
             }
             reader = bufferedReader;
             String line;
@@ -74,21 +74,21 @@ public final class HttpExecutor {
      */
     public static HttpResp doGet(String url, Map<String, Object> params) {
         StringBuilder builder = new StringBuilder();
-        HttpURLConnection connectionWrapper;
+        HttpURLConnection connection;
         BufferedReader reader = null;
         int status = -1;
         String genUrlWithParams = url;
 
         try {
             genUrlWithParams = realGetUrl(url, params);
-            connectionWrapper = connect(genUrlWithParams, true);
-            status = connectionWrapper.getResponseCode();
+            connection = connect(genUrlWithParams, true);
+            status = connection.getResponseCode();
             if (status / 100 == 2) {
-                final boolean gzip = gzip(connectionWrapper);
+                final boolean gzip = gzip(connection);
                 if (gzip) {
-                    reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(connectionWrapper.getInputStream())));
+                    reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(connection.getInputStream())));
                 } else {
-                    reader = new BufferedReader(new InputStreamReader(connectionWrapper.getInputStream()));
+                    reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 }
 
                 String line;
@@ -96,7 +96,7 @@ public final class HttpExecutor {
                     builder.append(line);
                 }
             } else {
-                reader = new BufferedReader(new InputStreamReader(connectionWrapper.getErrorStream()));
+                reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
 
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -143,7 +143,7 @@ public final class HttpExecutor {
         HttpURLConnection connection;
         // Any URL not starting with "https" uses a plain connection. Every other URL is cast to
         // HttpsURLConnection.
-        if (debug(url)) {
+        if (isPlainHttp(url)) {
             connection = (HttpURLConnection) new URL(url).openConnection();
         } else {
             HttpsURLConnection HttpsURLConnection = (HttpsURLConnection) new URL(url).openConnection();
@@ -172,7 +172,7 @@ public final class HttpExecutor {
         return connection;
     }
 
-    private static boolean debug(String url) {
+    private static boolean isPlainHttp(String url) {
         return !url.startsWith("https");
     }
 }

@@ -78,9 +78,9 @@ public class SensorsDataManager {
             Class.forName("com.sensorsdata.analytics.android.sdk.SensorsDataAPI");
             Class.forName("com.sensorsdata.analytics.android.sdk.SAConfigOptions");
 
-            String URL = MetaUtils.sensorsServerUrl();
+            String serverUrl = MetaUtils.sensorsServerUrl();
 
-            SensorsDataAPI.sharedInstance(context, new SAConfigOptions(URL));
+            SensorsDataAPI.sharedInstance(context, new SAConfigOptions(serverUrl));
 
             // Only app start and end are auto-tracked. Other events are sent explicitly through
             // track.
@@ -267,10 +267,10 @@ public class SensorsDataManager {
             int beforeLevel = OnLineRole.level();
 
             Map<String, Object> extension = getPublicProperties();
-            JSONObject latest_track = new JSONObject(extension);
-            latest_track.put("old_level", beforeLevel);
-            latest_track.put("current_level", afterLevel);
-            track("levelup", latest_track);
+            JSONObject properties = new JSONObject(extension);
+            properties.put("old_level", beforeLevel);
+            properties.put("current_level", afterLevel);
+            track("levelup", properties);
 
             JSONObject latest_profile = new JSONObject();
             latest_profile.put("latest_level", afterLevel);
@@ -291,15 +291,15 @@ public class SensorsDataManager {
         }
 
         try {
-            JSONObject latest_track = new JSONObject();
-            latest_track.put("PID", MetaUtils.pid());
-            latest_track.put("imei_idfa", Q1Utils.imeiMD5());
-            latest_track.put("radid", MetaUtils.radid());
-            latest_track.put("rsid", MetaUtils.rsid());
-            latest_track.put("uuid", Q1Utils.uuid());
+            JSONObject properties = new JSONObject();
+            properties.put("PID", MetaUtils.pid());
+            properties.put("imei_idfa", Q1Utils.imeiMD5());
+            properties.put("radid", MetaUtils.radid());
+            properties.put("rsid", MetaUtils.rsid());
+            properties.put("uuid", Q1Utils.uuid());
             // isFirst is sent only with on_start, not with the pause or resume events.
-            latest_track.put("isFirst", ReportSpUtils.isFirst());
-            track("on_start", latest_track);
+            properties.put("isFirst", ReportSpUtils.isFirst());
+            track("on_start", properties);
         } catch (JSONException e) {
             Log.d(TAG, "onStart: " + "Exception");
         }
@@ -315,13 +315,13 @@ public class SensorsDataManager {
         }
 
         try {
-            JSONObject latest_track = new JSONObject();
-            latest_track.put("PID", MetaUtils.pid());
-            latest_track.put("imei_idfa", Q1Utils.imeiMD5());
-            latest_track.put("radid", MetaUtils.radid());
-            latest_track.put("rsid", MetaUtils.rsid());
-            latest_track.put("uuid", Q1Utils.uuid());
-            track("on_pause", latest_track);
+            JSONObject properties = new JSONObject();
+            properties.put("PID", MetaUtils.pid());
+            properties.put("imei_idfa", Q1Utils.imeiMD5());
+            properties.put("radid", MetaUtils.radid());
+            properties.put("rsid", MetaUtils.rsid());
+            properties.put("uuid", Q1Utils.uuid());
+            track("on_pause", properties);
         } catch (Exception e) {
             Log.d(TAG, "onPause: " + "Exception");
         }
@@ -334,13 +334,13 @@ public class SensorsDataManager {
         // This method has no mInit check of its own, but track below still returns early when not
         // initialised.
         try {
-            JSONObject latest_track = new JSONObject();
-            latest_track.put("PID", MetaUtils.pid());
-            latest_track.put("imei_idfa", Q1Utils.imeiMD5());
-            latest_track.put("radid", MetaUtils.radid());
-            latest_track.put("rsid", MetaUtils.rsid());
-            latest_track.put("uuid", Q1Utils.uuid());
-            track("on_resume", latest_track);
+            JSONObject properties = new JSONObject();
+            properties.put("PID", MetaUtils.pid());
+            properties.put("imei_idfa", Q1Utils.imeiMD5());
+            properties.put("radid", MetaUtils.radid());
+            properties.put("rsid", MetaUtils.rsid());
+            properties.put("uuid", Q1Utils.uuid());
+            track("on_resume", properties);
         } catch (JSONException e) {
             Log.d(TAG, "onResume: " + "Exception");
         }
@@ -362,10 +362,10 @@ public class SensorsDataManager {
             int beforeVipLevel = OnLineRole.vipLevel();
 
             Map<String, Object> extension = getPublicProperties();
-            JSONObject latest_track = new JSONObject(extension);
-            latest_track.put("old_vip_level", beforeVipLevel);
-            latest_track.put("current_vip_level", afterVipLevel);
-            track("vip_levelup", latest_track);
+            JSONObject properties = new JSONObject(extension);
+            properties.put("old_vip_level", beforeVipLevel);
+            properties.put("current_vip_level", afterVipLevel);
+            track("vip_levelup", properties);
 
             JSONObject latest_profile = new JSONObject();
             latest_profile.put("latest_vip_level", afterVipLevel);

@@ -48,11 +48,11 @@ public interface IReporter {
     void updateName(String name);
 
     /**
-     * Reporter.track always passes true for saveToThinking, to every registered reporter.
+     * Reporter.track always passes true for appendPublicProperties, to every registered reporter.
      */
-    void trackEvent(String eventName, String properties,boolean saveToThinking);
+    void trackEvent(String eventName, String properties, boolean appendPublicProperties);
 
-    void registerSuperProperties(String p);
+    void registerSuperProperties(String properties);
 
     void clearSuperProperties();
 
@@ -62,13 +62,13 @@ public interface IReporter {
 
     void onCreate();
 
-    void profileSet(String p);
+    void profileSet(String properties);
 
-    void profileSetOnce(String p);
+    void profileSetOnce(String properties);
 
-    void profileSet(String p, Object v);
+    void profileSet(String property, Object value);
 
-    void profileSetOnce(String p, Object v);
+    void profileSetOnce(String property, Object value);
 
     /**
      * profile append 操作，用于给 list 集合类型的用户属性，追加一个元素。

@@ -447,23 +447,23 @@ public class Reporter {
         mThinkingReporter.login(distinctId);
     }
 
-    public void track(String action, String p) {
+    public void track(String action, String properties) {
         if (mReporters == null) {
             return;
         }
         for (IReporter one : mReporters) {
-            // saveToThinking is true for every reporter, Sensors included.
-            one.trackEvent(action, p,true);
+            // appendPublicProperties is true for every reporter, Sensors included.
+            one.trackEvent(action, properties, true);
         }
     }
 
 
-    public void registerSuperProperties(String p) {
+    public void registerSuperProperties(String properties) {
         if (mReporters == null) {
             return;
         }
         for (IReporter one : mReporters) {
-            one.registerSuperProperties(p);
+            one.registerSuperProperties(properties);
         }
     }
 
@@ -497,39 +497,39 @@ public class Reporter {
         }
     }
 
-    public void profileSet(String p, Object v) {
+    public void profileSet(String property, Object value) {
         if (mReporters == null) {
             return;
         }
         for (IReporter one : mReporters) {
-            one.profileSet(p, v);
+            one.profileSet(property, value);
         }
     }
 
-    public void profileSet(String p) {
+    public void profileSet(String properties) {
         if (mReporters == null) {
             return;
         }
         for (IReporter one : mReporters) {
-            one.profileSet(p);
+            one.profileSet(properties);
         }
     }
 
-    public void profileSetOnce(String p) {
+    public void profileSetOnce(String properties) {
         if (mReporters == null) {
             return;
         }
         for (IReporter one : mReporters) {
-            one.profileSetOnce(p);
+            one.profileSetOnce(properties);
         }
     }
 
-    public void profileSetOnce(String p, Object v) {
+    public void profileSetOnce(String property, Object value) {
         if (mReporters == null) {
             return;
         }
         for (IReporter one : mReporters) {
-            one.profileSetOnce(p, v);
+            one.profileSetOnce(property, value);
         }
     }
 

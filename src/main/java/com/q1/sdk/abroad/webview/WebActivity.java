@@ -116,10 +116,10 @@ public class WebActivity extends Activity {
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT); //设置缓存模式
         mWebView.getSettings().setDomStorageEnabled(true);  // 开启 DOM storage API 功能
 
-        HashMap<String, String> hashMapStr = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
         // Extra headers passed to loadUrl apply only to that first request. Pages reached later by
         // links do not carry this session header.
-        hashMapStr.put("q1-passport-session", AccountUtils.getSession());
+        headers.put("q1-passport-session", AccountUtils.getSession());
 
         // 内部展示链接,非跳转外部
         mWebView.setWebViewClient(new WebViewClient() {
@@ -164,7 +164,7 @@ public class WebActivity extends Activity {
         });
 
         mWebView.setWebChromeClient(new MyWebChromeClient());
-        mWebView.loadUrl(mUrl, hashMapStr);
+        mWebView.loadUrl(mUrl, headers);
     }
 
     private class MyWebChromeClient extends WebChromeClient {

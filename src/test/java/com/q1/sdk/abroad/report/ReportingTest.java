@@ -123,10 +123,10 @@ public class ReportingTest {
     @Test
     public void configOnlyInitLogsRolesIntoThinkingAlone() throws Exception {
         assertEquals("", new ThinkingReporter().getDistinctId());
-        Field single = Reporter.class.getDeclaredField("sReporterSdk");
-        single.setAccessible(true);
-        Object started = single.get(null);
-        single.set(null, null);
+        Field sdkField = Reporter.class.getDeclaredField("sReporterSdk");
+        sdkField.setAccessible(true);
+        Object startedSdk = sdkField.get(null);
+        sdkField.set(null, null);
         try {
             InitConfig config = new InitConfig();
             config.appId = "config-only-app";
@@ -135,7 +135,7 @@ public class ReportingTest {
             Reporter.getInstance().roleLogin(new EventParams.Builder().roleId("7").gameUserId("42").roleName("Neo").build());
             assertEquals("1001_100_7", lastThinking("track", "login").getString("#account_id"));
         } finally {
-            single.set(null, started);
+            sdkField.set(null, startedSdk);
         }
     }
 

@@ -37,7 +37,7 @@ import java.util.List;
 @SuppressWarnings("unchecked")
 public class SnLoginManagerImpl implements LoginManager {
 
-    public UserPaymentInterface up;
+    public UserPaymentInterface userPayment;
     public volatile boolean mInit = false;
 
     public SnLoginManagerImpl() {
@@ -89,7 +89,7 @@ public class SnLoginManagerImpl implements LoginManager {
             // These are copied to finals so the anonymous callbacks below can capture them.
             final int finalLoginType = login_type;
             final int finalLoginTypeCall = thirdLoginType;
-            up.loginWithTypeAsync(loginType, new SDKCallback<LoginResult>() {
+            userPayment.loginWithTypeAsync(loginType, new SDKCallback<LoginResult>() {
                 @Override
                 public void success(LoginResult loginResult) {
                     // A null result counts as a failure for the caller only. Nothing is sent to
@@ -114,7 +114,7 @@ public class SnLoginManagerImpl implements LoginManager {
                     ReportHelper.track("q1_login_suc", ParamsHelper.createParams("platform", ReportConstants.PLATFORM_SN));
                     LogUtils.d("snLoginManager.signIn onSucceed:" + loginParams.userId);
 
-                    up.getUserInfoAsync(new SDKCallback<UserInfoResult>() {
+                    userPayment.getUserInfoAsync(new SDKCallback<UserInfoResult>() {
                         @Override
                         public void success(UserInfoResult userInfoResult) {
                             List<PlatformAccountInfo> loginInfos = (List<PlatformAccountInfo>) userInfoResult.getLoginInfo();
@@ -175,14 +175,14 @@ public class SnLoginManagerImpl implements LoginManager {
         }
         try {
             LogUtils.e("SN signOut");
-            up.logout();
+            userPayment.logout();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -193,9 +193,9 @@ public class SnLoginManagerImpl implements LoginManager {
     private void init() {
         try {
             Class.forName("com.simplesdk.simplenativeandroidsdk.SimpleNativeAndroidSDK");
-            // up is assigned before the thread starts, so it is already set by the time mInit
+            // userPayment is assigned before the thread starts, so it is already set by the time mInit
             // becomes true.
-            up = SimpleNativeAndroidSDK.getUserPaymentInterface();
+            userPayment = SimpleNativeAndroidSDK.getUserPaymentInterface();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -220,14 +220,14 @@ public class SnLoginManagerImpl implements LoginManager {
     }
 
     /**
-     * This passes through to up and does nothing until init has finished.
+     * This passes through to userPayment and does nothing until init has finished.
      */
     public void onResume(Activity activity) {
         if (!mInit) {
             return;
         }
         try {
-            up.onResume(activity);
+            userPayment.onResume(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -239,7 +239,7 @@ public class SnLoginManagerImpl implements LoginManager {
             return;
         }
         try {
-            up.onPause(activity);
+            userPayment.onPause(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -65,8 +65,8 @@ public class ThinkingReportManager implements ReportManager {
     }
 
     @Override
-    public void profileSet(String properties, Object value) {
-        mReporter.profileSet(properties, value);
+    public void profileSet(String key, Object value) {
+        mReporter.profileSet(key, value);
     }
 
     /**

@@ -114,10 +114,10 @@ public class TwLoginManagerImpl implements LoginManager, LoginCallback {
                             // 初始化 SDK
                             TwPlatform.getInstance().twInitSDK(Q1Sdk.sharedInstance().getActivity(), new TwCallBack.TwCallBackListener() {
                                 @Override
-                                public void onInitResult(boolean b) {
-                                    Log.e("Q1SDK", "init b=" + b);
+                                public void onInitResult(boolean success) {
+                                    Log.e("Q1SDK", "init success=" + success);
                                     // mInit turns true whenever the platform reports an init
-                                    // result, whatever b holds, and every public method here stays
+                                    // result, whatever success holds, and every public method here stays
                                     // a no-op until then.
                                     mInit = true;
                                 }
@@ -303,33 +303,33 @@ public class TwLoginManagerImpl implements LoginManager, LoginCallback {
         TwPlatform.getInstance().twOnActivityResult(requestCode, resultCode, data);
     }
 
-    public void showUserCenter(Activity quickSdkActivity) {
+    public void showUserCenter(Activity activity) {
         if (!mInit)
             return;
-        TwPlatform.getInstance().showUserCenter(quickSdkActivity);
+        TwPlatform.getInstance().showUserCenter(activity);
     }
 
-    public void showCustomerService(Activity quickSdkActivity) {
+    public void showCustomerService(Activity activity) {
         if (!mInit)
             return;
-        TwPlatform.getInstance().showCustomerService(quickSdkActivity);
+        TwPlatform.getInstance().showCustomerService(activity);
     }
 
     //用户账号切换
-    public void switchAccount(Activity quickSdkActivity) {
+    public void switchAccount(Activity activity) {
         if (!mInit)
             return;
-        TwPlatform.getInstance().switchAccount(quickSdkActivity);
+        TwPlatform.getInstance().switchAccount(activity);
     }
 
     //Facebook分享
-    public void shareLink(Activity quickSdkActivity,
+    public void shareLink(Activity activity,
                           String linkName,
                           String linkCaption,
                           String linkDescription) {
         if (!mInit)
             return;
-        FaceBookShareControl.getInstance().sharelink(quickSdkActivity, linkName, linkCaption, linkDescription);
+        FaceBookShareControl.getInstance().sharelink(activity, linkName, linkCaption, linkDescription);
     }
 
     /**

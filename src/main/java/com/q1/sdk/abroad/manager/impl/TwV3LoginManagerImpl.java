@@ -99,8 +99,8 @@ public class TwV3LoginManagerImpl implements LoginManager, LoginCallback {
             //权限检测
             PermissionApply.getInstance().checkStartMustPermission(activity, new PermissionCallBack.PermissionCallBackListener() {
                 @Override
-                public void onPCBResult(boolean b) {
-                    if (b) {
+                public void onPCBResult(boolean granted) {
+                    if (granted) {
                         // 初始化贪玩调用
                         if (!API.getInstance().isAPPinit) {
                             // This listener receives every later login, logout, switch, pay and
@@ -108,8 +108,8 @@ public class TwV3LoginManagerImpl implements LoginManager, LoginCallback {
                             // TwV3PayManagerImpl.
                             API.getInstance().hhInitSDK(Q1Sdk.sharedInstance().getActivity(), new HhCallBack.HhCallBackListener() {
                                 @Override
-                                public void onInitResult(boolean is) {
-                                    LogUtils.d("TwV3LoginManagerImpl:init:onInitResult, init b=" + is);
+                                public void onInitResult(boolean success) {
+                                    LogUtils.d("TwV3LoginManagerImpl:init:onInitResult, init success=" + success);
                                     mInit = true;
                                 }
 

@@ -283,14 +283,14 @@ public class GooglePay extends InitManager implements IPay {
     /**
      * 查询商品信息
      */
-    public void queryProductsAsync(String[] productIds, String productType, ResultCallback<List<ProductDetail>> productDetailsFuture) {
+    public void queryProductsAsync(String[] productIds, String productType, ResultCallback<List<ProductDetail>> callback) {
         BillingClient billingClient = getBillingClient();
         // Callers always get a result: an empty list when the client was never built.
         if (null != billingClient) {
-            billingClientContext().queryProductsAsync(billingClient, productIds, productType, productDetailsFuture);
+            billingClientContext().queryProductsAsync(billingClient, productIds, productType, callback);
         } else {
-            if (null != productDetailsFuture) {
-                productDetailsFuture.onResult(new ArrayList<>());
+            if (null != callback) {
+                callback.onResult(new ArrayList<>());
             }
             LogUtils.w("支付开发者提示", "查询商品详情失败（异步），BillingClient 未初始化，请确认是否正确设置了channelType值，并正确集成了BillingClient依赖。");
         }

@@ -154,7 +154,7 @@ public class BcReporter implements IBcReporter {
     private void reportAppDataInternal(String url, final Map<String, Object> params) {
         // Start events carry lowercase "action" and role events "Action". The value is used only
         // in log lines.
-        Object accType = params.containsKey("action") ? params.get("action") : params.get("Action");
+        Object action = params.containsKey("action") ? params.get("action") : params.get("Action");
 
         HttpResp resp = HttpExecutor.doPost(url, params);
 
@@ -165,14 +165,14 @@ public class BcReporter implements IBcReporter {
         // Success needs HTTP 200 and a body whose code is 1. Anything else is only logged, with no
         // retry.
         if (resp.getResponseCode() != 200) {
-            LogUtils.d("上报失败, " + resp.getResponseCode() + " , " + accType);
+            LogUtils.d("上报失败, " + resp.getResponseCode() + " , " + action);
         } else {
             ReportEntity reportEntity = GsonUtils.toBean(resp.getBody(), ReportEntity.class);
 
             if (reportEntity.getCode() == 1) {
-                LogUtils.d("上报成功, " + accType);
+                LogUtils.d("上报成功, " + action);
             } else {
-                LogUtils.d("上报失败, " + resp.getResponseCode() + " , " + accType);
+                LogUtils.d("上报失败, " + resp.getResponseCode() + " , " + action);
             }
         }
     }

@@ -122,7 +122,7 @@ public class SensorsReporter implements IReporter {
     }
 
     @Override
-    public void trackEvent(String eventName, String properties, boolean isTrack) {
+    public void trackEvent(String eventName, String properties, boolean appendPublicProperties) {
 
     }
 }
