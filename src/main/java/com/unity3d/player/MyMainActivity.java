@@ -16,6 +16,7 @@ import com.q1.sdk.abroad.callback.Callback;
 import com.q1.sdk.abroad.callback.DefaultCallbackImpl;
 import com.q1.sdk.abroad.callback.PermissionCallback;
 import com.q1.sdk.abroad.callback.SessionCallback;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.entity.BindingResult;
 import com.q1.sdk.abroad.entity.LoginResult;
@@ -125,7 +126,7 @@ public class MyMainActivity extends UnityPlayerActivity {
         } catch (UnsupportedEncodingException e) {
         }
 
-        Q1Sdk.sharedInstance().setPayType(1);
+        Q1Sdk.sharedInstance().setPayType(CommConstants.PAY_TYPE_GOOGLE);
 
 
         Q1SdkHelper.pay(orderItem, "1001", "637348140448148306",
@@ -142,7 +143,7 @@ public class MyMainActivity extends UnityPlayerActivity {
             int bindingState = bindingResult.getResult();
 
             Log.d(TAG, "onBindingCallback() called with: bindingResult = [" + bindingResult + "]");
-            if (bindingState == 0) {
+            if (bindingState == CommConstants.CODE_SUCCESS) {
                 showToast("绑定成功");
                 final String[] usertypelist = getUserTypeListByInfo(bindingResult.getUserInfo());
                 String paystate = "0";
@@ -178,7 +179,7 @@ public class MyMainActivity extends UnityPlayerActivity {
         @Override public void onLoginCallback(LoginResult loginResult) {
             int loginState = loginResult.getResult();
 
-            if (loginState == 0) {
+            if (loginState == CommConstants.CODE_SUCCESS) {
                 UserInfo userInfo = loginResult.getUserInfo();
                 final String[] usertypelist = getUserTypeList(loginResult);
                 String paystate = "0";
@@ -243,9 +244,9 @@ public class MyMainActivity extends UnityPlayerActivity {
          */
         @Override public void onPaymentCallback(PaymentResult paymentResult) {
             int paymentState = paymentResult.getResult();
-            if (paymentState == 0) {
+            if (paymentState == CommConstants.CODE_SUCCESS) {
                 Q1SdkHelper.CallUnityBack("PaySucceed", "0");
-            } else if (paymentState == 6) {
+            } else if (paymentState == CommConstants.CODE_GOOGLE_PAY_INNER_ERROR) {
                 Q1SdkOpenApi.openGooglePermissionPage();
             } else {
                 String msg = paymentResult.getMessage();
@@ -327,7 +328,7 @@ public class MyMainActivity extends UnityPlayerActivity {
 
         //每天重复一次
         mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + nextTime,
-            24 * 60 * 60 * 1000, pi);
+            AlarmManager.INTERVAL_DAY, pi);
     }
 
     //设置一次性提醒，秒为单位

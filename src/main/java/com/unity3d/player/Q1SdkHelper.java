@@ -11,6 +11,7 @@ import com.q1.sdk.abroad.ad.entity.AdParams;
 import com.q1.sdk.abroad.callback.Callback;
 import com.q1.sdk.abroad.callback.PermissionCallback;
 import com.q1.sdk.abroad.callback.SessionCallback;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.entity.PayParams;
 import com.q1.sdk.abroad.entity.SdkConfig;
 import com.q1.sdk.abroad.entity.UserInfo;
@@ -58,8 +59,7 @@ public class Q1SdkHelper {
         payParams.currencyType = currencyType;
         payParams.userId = userId;
         payParams.serverId = serverId;
-        // 2 marks a subscription purchase
-        payParams.type = 2;
+        payParams.type = CommConstants.SKU_TYPE_SUBS;
 
         Q1SdkOpenApi.googleSubs(payParams);
     }

@@ -98,8 +98,8 @@ public class PayTest {
     @Test
     public void twV3PayAnswersTheChannelResult() throws Exception {
         final List<PaymentResult> results = new ArrayList<>();
-        Q1PlatformSDK.onCreate(controller.get(), new SdkConfig.Builder().loginType(1).payType(13).environment(4)
-                .channelType(7).callback(new DefaultCallbackImpl() {
+        Q1PlatformSDK.onCreate(controller.get(), new SdkConfig.Builder().loginType(1).payType(CommConstants.PAY_TYPE_TW_V3).environment(4)
+                .channelType(CommConstants.CHANNEL_TW_V3).callback(new DefaultCallbackImpl() {
                     @Override
                     public void onPaymentCallback(PaymentResult paymentResult) {
                         results.add(paymentResult);
@@ -223,7 +223,7 @@ public class PayTest {
         Purchase purchase = billing.purchase(info, "token-" + info.getOrderNo());
         billing.owned.add(purchase);
         ((PurchasesUpdatedListener) field("purchasesUpdatedListener").get(googlePay))
-                .onPurchasesUpdated(FakeBilling.result(0), Collections.singletonList(purchase));
+                .onPurchasesUpdated(FakeBilling.result(BillingClient.BillingResponseCode.OK), Collections.singletonList(purchase));
         Launcher.settle();
         return purchase;
     }
@@ -280,10 +280,10 @@ public class PayTest {
             return list;
         }
 
-        @Override public void startConnection(BillingClientStateListener l) { l.onBillingSetupFinished(result(0)); }
+        @Override public void startConnection(BillingClientStateListener l) { l.onBillingSetupFinished(result(BillingClient.BillingResponseCode.OK)); }
         @Override public boolean isReady() { return true; }
         @Override public int getConnectionState() { return ConnectionState.CONNECTED; }
-        @Override public BillingResult isFeatureSupported(String feature) { return result(-2); }
+        @Override public BillingResult isFeatureSupported(String feature) { return result(BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED); }
         @Override public void endConnection() { }
 
         @Override public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener l) {
@@ -296,14 +296,14 @@ public class PayTest {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            l.onSkuDetailsResponse(result(0), list);
+            l.onSkuDetailsResponse(result(BillingClient.BillingResponseCode.OK), list);
         }
 
         @Override public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
             for (Purchase p : owned) {
-                if (p.getProducts().contains(((PaymentInfo) get("paymentInfo")).getProductId())) return result(7);
+                if (p.getProducts().contains(((PaymentInfo) get("paymentInfo")).getProductId())) return result(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED);
             }
-            return result(0);
+            return result(BillingClient.BillingResponseCode.OK);
         }
 
         private Object get(String name) {
@@ -316,19 +316,19 @@ public class PayTest {
 
         @Override public void consumeAsync(ConsumeParams params, ConsumeResponseListener l) {
             owned.removeIf(p -> p.getPurchaseToken().equals(params.getPurchaseToken()));
-            l.onConsumeResponse(result(0), params.getPurchaseToken());
+            l.onConsumeResponse(result(BillingClient.BillingResponseCode.OK), params.getPurchaseToken());
         }
 
         @Override public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener l) {
             acknowledged.add(params.getPurchaseToken());
-            l.onAcknowledgePurchaseResponse(result(0));
+            l.onAcknowledgePurchaseResponse(result(BillingClient.BillingResponseCode.OK));
         }
 
         @Override public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener l) {
-            l.onQueryPurchasesResponse(result(0), owned(params.zza()));
+            l.onQueryPurchasesResponse(result(BillingClient.BillingResponseCode.OK), owned(params.zza()));
         }
 
-        @Override public void queryPurchasesAsync(String type, PurchasesResponseListener l) { l.onQueryPurchasesResponse(result(0), owned(type)); }
+        @Override public void queryPurchasesAsync(String type, PurchasesResponseListener l) { l.onQueryPurchasesResponse(result(BillingClient.BillingResponseCode.OK), owned(type)); }
         @Override public void queryProductDetailsAsync(QueryProductDetailsParams p, ProductDetailsResponseListener l) { throw new UnsupportedOperationException(); }
         @Override public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams p, PurchaseHistoryResponseListener l) { throw new UnsupportedOperationException(); }
         @Override public void queryPurchaseHistoryAsync(String type, PurchaseHistoryResponseListener l) { throw new UnsupportedOperationException(); }

@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
+import com.q1.sdk.abroad.constants.ReportConstants;
 import com.q1.sdk.abroad.report.Reporter;
 import com.q1.sdk.abroad.util.LogUtils;
 import com.q1.sdk.abroad.util.Q1SpUtils;
@@ -121,7 +122,7 @@ public class FirebasePushManager {
                 } catch (JSONException e) {
                     LogUtils.e("FirebasePushManager:getFirebasePushData, error: MessageId = " + messageId + "; PushId = " + pushId);
                 }
-                Reporter.getInstance().track("open_push", jsonObject.toString());
+                Reporter.getInstance().track(ReportConstants.FIREBASE_OPEN_PUSH, jsonObject.toString());
             }
         }
     }

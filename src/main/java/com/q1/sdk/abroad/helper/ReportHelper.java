@@ -2,6 +2,7 @@ package com.q1.sdk.abroad.helper;
 
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.manager.ReportManager;
+import com.q1.sdk.abroad.manager.impl.ThinkingReportManager;
 import com.q1.sdk.abroad.report.InitConfig;
 
 import java.util.Map;
@@ -21,7 +22,7 @@ public class ReportHelper {
     private static ReportManager getReportManager() {
         // Looks up the manager by its registered name and casts it. The cast fails if that name
         // maps to a different type.
-        return (ReportManager) Q1Sdk.sharedInstance().getManager("ThinkingReportManager");
+        return (ReportManager) Q1Sdk.sharedInstance().getManager(ThinkingReportManager.TAG);
     }
 
     public static void login(String account) {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.happyhour.mobilesdk.API;
 import com.happyhour.mobilesdk.net.model.HhUserData;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.report.entity.EventParams;
 
@@ -25,7 +26,7 @@ public class TwV3Reporter implements IThirdReporter {
     public void init() {
         // Enabled only for channel type 7, and only when the partner class loads. Otherwise mInit
         // stays false and every track method returns at once.
-        if (Q1Sdk.sharedInstance().getConfig().getChannelType() == 7) {
+        if (Q1Sdk.sharedInstance().getConfig().getChannelType() == CommConstants.CHANNEL_TW_V3) {
             // 仅在插件类存在时开启
             try {
                 Class.forName("com.happyhour.mobilesdk.net.model.HhUserData");

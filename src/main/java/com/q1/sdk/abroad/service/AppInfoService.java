@@ -103,8 +103,7 @@ public class AppInfoService implements IAppInfoService {
 
     @Override
     public String SDKVersion() {
-        // Hard-coded string; nothing here reads it from build metadata.
-        return "2.9.10.1";
+        return Q1Utils.getVersion();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.q1.backend.AppLogRoutes;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.entity.SdkConfig;
 import com.q1.sdk.abroad.helper.AppSettings;
@@ -140,8 +141,8 @@ public class ReportingTest {
     }
 
     @Test
-    public void channelSevenHandsRoleEventsToTwV3() throws Exception {
-        Q1Sdk.sharedInstance().init(Q1Sdk.sharedInstance().getActivity(), new SdkConfig.Builder().channelType(7).build());
+    public void twV3ChannelHandsRoleEventsToTwV3() throws Exception {
+        Q1Sdk.sharedInstance().init(Q1Sdk.sharedInstance().getActivity(), new SdkConfig.Builder().channelType(CommConstants.CHANNEL_TW_V3).build());
         Q1SdkHelper.trackLevelUp(2, "1877737", "42", "Neo", 9);
         Q1SdkHelper.trackUserLogin(2, "1877737", "42", "Neo", 9);
         List<String> sent = new ArrayList<>();

@@ -3,6 +3,7 @@ package com.q1.sdk.abroad.manager.impl;
 import android.app.Activity;
 
 import com.q1.sdk.abroad.callback.LoginCallback;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.constants.ReportConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.entity.LoginParams;
@@ -22,7 +23,7 @@ abstract class PlatformLoginManager implements LoginManager {
     private final Object mPlatform;
     private final String mCalledEvent;
     private final String mLaunchEvent;
-    protected int mInitCode = 1002;
+    protected int mInitCode = CommConstants.CODE_LOGIN_FAILURE;
     protected String mInitMsg = getClass().getSimpleName() + " not init";
 
     PlatformLoginManager(Object platform, String calledEvent, String launchEvent) {

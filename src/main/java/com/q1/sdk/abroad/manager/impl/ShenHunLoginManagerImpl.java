@@ -11,6 +11,7 @@ import com.android.game.sdk.entity.User;
 import com.q1.sdk.abroad.callback.CallbackMgr;
 import com.q1.sdk.abroad.callback.DefaultLoginCallbackImpl;
 import com.q1.sdk.abroad.callback.LoginCallback;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.constants.ReportConstants;
 import com.q1.sdk.abroad.entity.LoginParams;
 import com.q1.sdk.abroad.helper.ParamsHelper;
@@ -54,7 +55,7 @@ public class ShenHunLoginManagerImpl implements LoginManager {
         // ready. The listener paths below accept null.
         if (!mInit) {
             Log.d("Q1Sdk", "ShenHun not init,not " + " signIn=====");
-            callback.onFailed(1002, "ShenHunLoginManagerImpl:signIn, ShenHunLoginManagerImpl not init");
+            callback.onFailed(CommConstants.CODE_LOGIN_FAILURE, "ShenHunLoginManagerImpl:signIn, ShenHunLoginManagerImpl not init");
             return;
         }
 
@@ -75,8 +76,8 @@ public class ShenHunLoginManagerImpl implements LoginManager {
                         if (callback != null) {
                             callback.onSucceed(loginParams);
                         }
-                        HttpHelper.thirdLogin("SH000010001", loginData.token, "18",
-                                loginData.uid, new DefaultLoginCallbackImpl(10, null), new CancellationTokenSource());
+                        HttpHelper.thirdLogin(CommConstants.APP_ID_SH, loginData.token, CommConstants.USER_TYPE_SH,
+                                loginData.uid, new DefaultLoginCallbackImpl(CommConstants.LOGIN_BY_SH, null), new CancellationTokenSource());
                         ReportHelper.track("q1_login_suc", ParamsHelper.createParams("platform", ReportConstants.PLATFORM_SH));
                     } catch (Exception e) {
                         Log.d("Q1Sdk", "ShenHun Exception ====" + e.getMessage());
@@ -88,13 +89,13 @@ public class ShenHunLoginManagerImpl implements LoginManager {
                 public void onLoginFail(JSONObject jsonObject) {
                     Log.d("Q1Sdk", "ShenHun onLoginFail ====");
                     if (callback != null) {
-                        callback.onFailed(1002, jsonObject.toString());
+                        callback.onFailed(CommConstants.CODE_LOGIN_FAILURE, jsonObject.toString());
                     }
                     ReportHelper.track("q1_login_fail", ReportHelper.getPropertiesMap(ReportConstants.PLATFORM_SH, jsonObject.toString(), 1));
                     // A failure is reported three ways: to the caller, to tracking and to
                     // CallbackMgr. Integer.parseInt("18") gives 18, the same value sent as a
                     // string to thirdLogin on success.
-                    CallbackMgr.getInstance().onLoginFailed(1002, jsonObject.toString(), Integer.parseInt("18"), 21);
+                    CallbackMgr.getInstance().onLoginFailed(CommConstants.CODE_LOGIN_FAILURE, jsonObject.toString(), Integer.parseInt("18"), CommConstants.ERROR_FORM_SH);
                 }
 
                 @Override

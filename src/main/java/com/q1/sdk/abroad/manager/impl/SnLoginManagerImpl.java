@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.q1.sdk.abroad.callback.CallbackMgr;
 import com.q1.sdk.abroad.callback.DefaultLoginCallbackImpl;
 import com.q1.sdk.abroad.callback.LoginCallback;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.constants.ReportConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.entity.LoginParams;
@@ -55,7 +56,7 @@ public class SnLoginManagerImpl implements LoginManager {
         Log.d("Q1Sdk", "start " + "signIn=====");
         if (!mInit) {
             Log.d("Q1Sdk", "not init,not  " + "signIn=====");
-            callback.onFailed(1002, "SnLoginManagerImpl:signIn, SnLoginManagerImpl not init");
+            callback.onFailed(CommConstants.CODE_LOGIN_FAILURE, "SnLoginManagerImpl:signIn, SnLoginManagerImpl not init");
             return;
         }
         try {
@@ -70,18 +71,18 @@ public class SnLoginManagerImpl implements LoginManager {
                 case 1:
                     loginType = LOGIN_TYPE.GOOGLE_PLAY;
                     thirdLoginType = 2;
-                    login_type = 1;
+                    login_type = CommConstants.LOGIN_BY_GOOGLE;
                     break;
                 case 2:
                     loginType = LOGIN_TYPE.FACEBOOK;
                     thirdLoginType = 1;
-                    login_type = 2;
+                    login_type = CommConstants.LOGIN_BY_FACEBOOK;
                     break;
                 case 0:
                 default:
                     loginType = LOGIN_TYPE.DEVICE;
                     thirdLoginType = 0;
-                    login_type = 8;
+                    login_type = CommConstants.LOGIN_BY_SN;
                     break;
 
             }
@@ -97,7 +98,7 @@ public class SnLoginManagerImpl implements LoginManager {
                     if (loginResult == null) {
                         Log.d("Q1Sdk", "loginResult is null =====");
                         if (callback != null) {
-                            callback.onFailed(1002, "SnLoginManagerImpl:init:success, loginResult is null");
+                            callback.onFailed(CommConstants.CODE_LOGIN_FAILURE, "SnLoginManagerImpl:init:success, loginResult is null");
                         }
                         return;
                     }
@@ -126,11 +127,11 @@ public class SnLoginManagerImpl implements LoginManager {
                                 if (accountInfo.isHasLinked()) {
                                     Log.d("Q1Sdk", " accountInfo msg: =====" + new Gson().toJson(accountInfo));
                                     if (accountInfo.getPlatform().equals("FACEBOOK")){
-                                        thirdBindTypes.append("1").append(",");
+                                        thirdBindTypes.append(CommConstants.USER_TYPE_FACEBOOK).append(",");
                                     } else if (accountInfo.getPlatform().equals("GOOGLE_PLAY")){
-                                        thirdBindTypes.append("2").append(",");
+                                        thirdBindTypes.append(CommConstants.USER_TYPE_GOOGLE).append(",");
                                     }else if (accountInfo.getPlatform().equals("DEVICE")){
-                                        thirdBindTypes.append("16").append(",");
+                                        thirdBindTypes.append(CommConstants.USER_TYPE_SN).append(",");
                                     }
                                 }
                             }
@@ -140,14 +141,14 @@ public class SnLoginManagerImpl implements LoginManager {
                                 thirdBindTypes.deleteCharAt(thirdBindTypes.length() - 1);
                             }
                             Log.d("Q1Sdk", " query third sdk bind type : =====" + thirdBindTypes);
-                            HttpHelper.thirdLogin("Arena_Clash", loginParams.token, "16",
+                            HttpHelper.thirdLogin(CommConstants.APP_ID_SN, loginParams.token, CommConstants.USER_TYPE_SN,
                                     loginParams.userId, new DefaultLoginCallbackImpl(finalLoginType, thirdBindTypes.toString()), new CancellationTokenSource());
                         }
 
                         @Override
                         public void fail(State state) {
                             Log.d("Q1Sdk", " query third sdk bind type : failed,state code:" + state.getCode() + ",state msg:" + state.getMsg());
-                            CallbackMgr.getInstance().onLoginFailed(1002, state.getMsg(), finalLoginTypeCall, 19);
+                            CallbackMgr.getInstance().onLoginFailed(CommConstants.CODE_LOGIN_FAILURE, state.getMsg(), finalLoginTypeCall, CommConstants.ERROR_FORM_SN);
                         }
                     });
                 }
@@ -157,9 +158,9 @@ public class SnLoginManagerImpl implements LoginManager {
                     // The failure goes to the caller, to CallbackMgr with the mapped login type,
                     // and to tracking with the SDK state code.
                     if (callback != null) {
-                        callback.onFailed(1002, state.getMsg());
+                        callback.onFailed(CommConstants.CODE_LOGIN_FAILURE, state.getMsg());
                     }
-                    CallbackMgr.getInstance().onLoginFailed(1002, state.getMsg(), finalLoginTypeCall, 19);
+                    CallbackMgr.getInstance().onLoginFailed(CommConstants.CODE_LOGIN_FAILURE, state.getMsg(), finalLoginTypeCall, CommConstants.ERROR_FORM_SN);
                     ReportHelper.track("q1_login_fail", ReportHelper.getPropertiesMap(ReportConstants.PLATFORM_SN, state.getMsg(), state.getCode()));
                 }
             });

@@ -11,6 +11,7 @@ import com.q1.sdk.abroad.callback.CallbackMgr;
 import com.q1.sdk.abroad.callback.DefaultLoginCallbackImpl;
 import com.q1.sdk.abroad.callback.LoginCallback;
 import com.q1.sdk.abroad.callback.PaymentCallback;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.constants.ReportConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.entity.BindingResult;
@@ -52,18 +53,18 @@ public class TwLoginManagerImpl implements LoginManager, LoginCallback {
         // Before init completes, the request is reported through onFailed with code 1002. If the
         // platform is not yet app-initialized, nothing happens and no callback fires.
         if (!mInit) {
-            onFailed(1002, "TwLoginManagerImpl:signIn, TwLoginManagerImpl not init");
+            onFailed(CommConstants.CODE_LOGIN_FAILURE, "TwLoginManagerImpl:signIn, TwLoginManagerImpl not init");
             return;
         }
         if (TwPlatform.getInstance().isAPPinit) {
             // Channel type 3 shows the platform's login chooser; every other channel sets login
             // type 9 and logs straight in.
-            if (Q1Sdk.sharedInstance().getConfig().getChannelType() == 3) {
+            if (Q1Sdk.sharedInstance().getConfig().getChannelType() == CommConstants.CHANNEL_TW) {
                 // 弹出登录选择框
                 TwPlatform.getInstance().chooselogin(Q1Sdk.sharedInstance().getActivity(), true);
             } else {
                 // 其他渠道，直接登录
-                Q1Sdk.sharedInstance().setLoginType(9);
+                Q1Sdk.sharedInstance().setLoginType(CommConstants.LOGIN_BY_TW);
                 TwPlatform.getInstance().gameLogin(Q1Sdk.sharedInstance().getActivity());
             }
         }
@@ -127,7 +128,7 @@ public class TwLoginManagerImpl implements LoginManager, LoginCallback {
                                     // 登录回调处理
                                     if (userInfo == null || TextUtils.isEmpty(userInfo.getToken())) {
                                         Log.e("Q1SDK", "onLoginResult()");
-                                        onFailed(1002, "TwLoginManagerImpl:init:onLoginResult, userInfo or userInfo.getToken() is null");
+                                        onFailed(CommConstants.CODE_LOGIN_FAILURE, "TwLoginManagerImpl:init:onLoginResult, userInfo or userInfo.getToken() is null");
                                         return;
                                     }
                                     mUserInfo = new UserInfo();
@@ -165,10 +166,10 @@ public class TwLoginManagerImpl implements LoginManager, LoginCallback {
                                 @Override
                                 public void onSwitchAccount() {
                                     // 切换账号
-                                    if (Q1Sdk.sharedInstance().getConfig().getChannelType() == 3) {
+                                    if (Q1Sdk.sharedInstance().getConfig().getChannelType() == CommConstants.CHANNEL_TW) {
                                         // 弹出登录选择框
                                         TwPlatform.getInstance().chooselogin(Q1Sdk.sharedInstance().getActivity(), false);
-                                        onFailed(1003, "TwLoginManagerImpl:init:onSwitchAccount, do SwitchAccount");
+                                        onFailed(CommConstants.CODE_LOGIN_SWITCH, "TwLoginManagerImpl:init:onSwitchAccount, do SwitchAccount");
                                         LogUtils.d("TwLoginManagerImpl:init:onSwitchAccount");
                                     }
                                 }
@@ -209,7 +210,7 @@ public class TwLoginManagerImpl implements LoginManager, LoginCallback {
                                             userInfo.setUserTypeList(result);
                                             bindingResult.setUserInfo(userInfo);
                                         }
-                                        bindingResult.setResult(0);
+                                        bindingResult.setResult(CommConstants.CODE_SUCCESS);
                                         CallbackMgr.getInstance().onBindingResult(bindingResult);
                                     }
                                 }
@@ -252,7 +253,7 @@ public class TwLoginManagerImpl implements LoginManager, LoginCallback {
     public void switchTouristsAccount() {
         if (!mInit)
             return;
-        Q1Sdk.sharedInstance().setLoginType(9);
+        Q1Sdk.sharedInstance().setLoginType(CommConstants.LOGIN_BY_TW);
         TwPlatform.getInstance().switchTouristsAccount(Q1Sdk.sharedInstance().getActivity());
     }
 
@@ -351,12 +352,12 @@ public class TwLoginManagerImpl implements LoginManager, LoginCallback {
         // empty or any other value falls back to "17". For example "1" gives "1", while "2" or
         // null gives "17". The login request itself always sends "17".
         if(TextUtils.isEmpty(loginParams.authorizationCode) || !loginParams.authorizationCode.equals("1")) {
-            thirdType = "17";
+            thirdType = CommConstants.USER_TYPE_TW;
         } else {
             thirdType = loginParams.authorizationCode;
         }
         HttpHelper.thirdLogin(
-                MetaUtils.twAppId(), loginParams.token, "17", loginParams.userId,
+                MetaUtils.twAppId(), loginParams.token, CommConstants.USER_TYPE_TW, loginParams.userId,
                 new DefaultLoginCallbackImpl(loginType, thirdType),
                 new CancellationTokenSource());
     }
@@ -366,7 +367,7 @@ public class TwLoginManagerImpl implements LoginManager, LoginCallback {
         LogUtils.d("twLoginManager.signIn onFailed:errorCode="+errorCode);
         ReportHelper.track("q1_login_fail", ReportHelper.getPropertiesMap(ReportConstants.PLATFORM_TW, msg, errorCode));
         // Every login failure from this class goes to CallbackMgr with the fixed values 9 and 20.
-        CallbackMgr.getInstance().onLoginFailed(errorCode, msg, 9, 20);
+        CallbackMgr.getInstance().onLoginFailed(errorCode, msg, CommConstants.LOGIN_BY_TW, CommConstants.ERROR_FORM_TW);
     }
 
     private void onPaySuccess() {
@@ -374,17 +375,17 @@ public class TwLoginManagerImpl implements LoginManager, LoginCallback {
         // through CallbackMgr.
         if (null != mPaymentCallback) mPaymentCallback.onSucceed();
         PaymentResult paymentResult = new PaymentResult();
-        paymentResult.setPayType(11);
-        paymentResult.setResult(0);//result of transaction
+        paymentResult.setPayType(CommConstants.PAY_TYPE_TW);
+        paymentResult.setResult(CommConstants.CODE_SUCCESS);//result of transaction
         paymentResult.setMessage("TanWan pay successful");//result message of transaction
         CallbackMgr.getInstance().onPaymentCallback(paymentResult);
     }
 
     private void onPayFail() {
-        if (null != mPaymentCallback) mPaymentCallback.onFailed(2001, "TanWan pay fail.");
+        if (null != mPaymentCallback) mPaymentCallback.onFailed(CommConstants.CODE_PAY_FAILURE, "TanWan pay fail.");
         PaymentResult paymentResult = new PaymentResult();
-        paymentResult.setPayType(11);
-        paymentResult.setResult(2001);//result of transaction
+        paymentResult.setPayType(CommConstants.PAY_TYPE_TW);
+        paymentResult.setResult(CommConstants.CODE_PAY_FAILURE);//result of transaction
         paymentResult.setMessage("TanWan pay fail.");//result message of transaction
         CallbackMgr.getInstance().onPaymentCallback(paymentResult);
     }
@@ -392,10 +393,10 @@ public class TwLoginManagerImpl implements LoginManager, LoginCallback {
     private void onPayCancel() {
         if (null != mPaymentCallback) mPaymentCallback.onCancel();
         PaymentResult paymentResult = new PaymentResult();
-        paymentResult.setPayType(11);
+        paymentResult.setPayType(CommConstants.PAY_TYPE_TW);
         // Cancellation reports the same result code 2001 as a failed payment; only the message and
         // the onCancel call on mPaymentCallback tell them apart.
-        paymentResult.setResult(2001);//result of transaction
+        paymentResult.setResult(CommConstants.CODE_PAY_FAILURE);//result of transaction
         paymentResult.setMessage("User pay cancel");//result message of transaction
         CallbackMgr.getInstance().onPaymentCallback(paymentResult);
     }

@@ -15,6 +15,7 @@ import com.q1.sdk.abroad.callback.CallbackMgr;
 import com.q1.sdk.abroad.callback.DefaultLoginCallbackImpl;
 import com.q1.sdk.abroad.callback.LoginCallback;
 import com.q1.sdk.abroad.callback.PaymentCallback;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.constants.ReportConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.entity.BindingResult;
@@ -52,15 +53,15 @@ public class TwV3LoginManagerImpl implements LoginManager, LoginCallback {
     public void signIn(LoginCallback callback) {
         LogUtils.d("TwV3LoginManagerImpl:signIn, do signIn");
         if (!mInit) {
-            onFailed(1002, "TwV3LoginManagerImpl:signIn, TwV3LoginManagerImpl not init");
+            onFailed(CommConstants.CODE_LOGIN_FAILURE, "TwV3LoginManagerImpl:signIn, TwV3LoginManagerImpl not init");
             return;
         }
 
         // Sign-in only starts when the API reports itself initialised and the channel type is 7;
         // otherwise this returns without reporting any result. The login outcome arrives later in
         // onLoginResult.
-        if (API.getInstance().isAPPinit == true && Q1Sdk.sharedInstance().getConfig().getChannelType() == 7) {
-            Q1Sdk.sharedInstance().setLoginType(12);
+        if (API.getInstance().isAPPinit == true && Q1Sdk.sharedInstance().getConfig().getChannelType() == CommConstants.CHANNEL_TW_V3) {
+            Q1Sdk.sharedInstance().setLoginType(CommConstants.LOGIN_BY_TW_V3);
             LogUtils.d("TwV3LoginManagerImpl:signIn, do API.getInstance().gameLogin()");
             API.getInstance().gameLogin(Q1Sdk.sharedInstance().getActivity());
         }
@@ -120,7 +121,7 @@ public class TwV3LoginManagerImpl implements LoginManager, LoginCallback {
                                     // cached user info is left as it was.
                                     if (twUserInfo == null || TextUtils.isEmpty(twUserInfo.getToken())) {
                                         LogUtils.d("TwV3LoginManagerImpl:init:onLoginResult, userInfo or token is null");
-                                        onFailed(1002, "TwV3LoginManagerImpl:init:onLoginResult, userInfo or userInfo.getToken() is null");
+                                        onFailed(CommConstants.CODE_LOGIN_FAILURE, "TwV3LoginManagerImpl:init:onLoginResult, userInfo or userInfo.getToken() is null");
                                     } else {
                                         // Cached so that a later bind result can attach the
                                         // logged-in user.
@@ -201,7 +202,7 @@ public class TwV3LoginManagerImpl implements LoginManager, LoginCallback {
                                             bindingResult.setUserInfo(userInfo);
                                         }
 
-                                        bindingResult.setResult(0);
+                                        bindingResult.setResult(CommConstants.CODE_SUCCESS);
                                         CallbackMgr.getInstance().onBindingResult(bindingResult);
                                     }
 
@@ -337,10 +338,10 @@ public class TwV3LoginManagerImpl implements LoginManager, LoginCallback {
 
         // Only "1" passes through; anything else, null or empty included, becomes "21". For
         // example, "1" gives "1" and "0" gives "21".
-        String upgrade = !TextUtils.isEmpty(params.authorizationCode) && params.authorizationCode.equals("1") ? params.authorizationCode : "21";
+        String upgrade = !TextUtils.isEmpty(params.authorizationCode) && params.authorizationCode.equals("1") ? params.authorizationCode : CommConstants.USER_TYPE_TW_V3;
         // The upgrade value goes to DefaultLoginCallbackImpl; thirdLogin itself always receives
         // "21".
-        HttpHelper.thirdLogin(MetaUtils.twV3AppId(), params.token, "21", params.userId, new DefaultLoginCallbackImpl(loginType, upgrade), new CancellationTokenSource());
+        HttpHelper.thirdLogin(MetaUtils.twV3AppId(), params.token, CommConstants.USER_TYPE_TW_V3, params.userId, new DefaultLoginCallbackImpl(loginType, upgrade), new CancellationTokenSource());
     }
 
     @Override
@@ -348,7 +349,7 @@ public class TwV3LoginManagerImpl implements LoginManager, LoginCallback {
         LogUtils.d("TwV3LoginManagerImpl:onFailed, errorCode = " + errorCode);
         ReportHelper.track("q1_login_fail", ReportHelper.getPropertiesMap(ReportConstants.PLATFORM_TW_V3, message, errorCode));
         // Failures always go to CallbackMgr, not to a callback passed to signIn.
-        CallbackMgr.getInstance().onLoginFailed(errorCode, message, 12, 23);
+        CallbackMgr.getInstance().onLoginFailed(errorCode, message, CommConstants.LOGIN_BY_TW_V3, CommConstants.ERROR_FORM_TW_V3);
     }
 
     /**
@@ -360,19 +361,19 @@ public class TwV3LoginManagerImpl implements LoginManager, LoginCallback {
             mPaymentCallback.onSucceed();
         }
         PaymentResult paymentResult = new PaymentResult();
-        paymentResult.setPayType(13);
-        paymentResult.setResult(0);
+        paymentResult.setPayType(CommConstants.PAY_TYPE_TW_V3);
+        paymentResult.setResult(CommConstants.CODE_SUCCESS);
         paymentResult.setMessage("TanWan V3 pay successful");
         CallbackMgr.getInstance().onPaymentCallback(paymentResult);
     }
 
     private void onPayFail() {
         if (mPaymentCallback != null) {
-            mPaymentCallback.onFailed(2001, "TanWan V3 pay fail.");
+            mPaymentCallback.onFailed(CommConstants.CODE_PAY_FAILURE, "TanWan V3 pay fail.");
         }
         PaymentResult paymentResult = new PaymentResult();
-        paymentResult.setPayType(13);
-        paymentResult.setResult(2001);
+        paymentResult.setPayType(CommConstants.PAY_TYPE_TW_V3);
+        paymentResult.setResult(CommConstants.CODE_PAY_FAILURE);
         paymentResult.setMessage("TanWan V3 pay fail.");
         CallbackMgr.getInstance().onPaymentCallback(paymentResult);
 
@@ -383,10 +384,10 @@ public class TwV3LoginManagerImpl implements LoginManager, LoginCallback {
             mPaymentCallback.onCancel();
         }
         PaymentResult paymentResult = new PaymentResult();
-        paymentResult.setPayType(13);
+        paymentResult.setPayType(CommConstants.PAY_TYPE_TW_V3);
         // Cancel reports result 2001 like a failure, so CallbackMgr listeners can tell them apart
         // only by the message.
-        paymentResult.setResult(2001);
+        paymentResult.setResult(CommConstants.CODE_PAY_FAILURE);
         paymentResult.setMessage("User pay cancel");
         CallbackMgr.getInstance().onPaymentCallback(paymentResult);
     }

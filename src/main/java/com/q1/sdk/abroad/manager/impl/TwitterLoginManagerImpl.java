@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.q1.sdk.abroad.callback.LoginCallback;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.entity.LoginParams;
 import com.q1.sdk.abroad.helper.ParamsHelper;
@@ -38,7 +39,7 @@ public class TwitterLoginManagerImpl implements LoginManager {
     public TwitterLoginManagerImpl() {
         // Only channel type 0 initialises Twitter; for any other channel mInit stays false and
         // every method returns early.
-        if (Q1Sdk.sharedInstance().getConfig().getChannelType() != 0) {
+        if (Q1Sdk.sharedInstance().getConfig().getChannelType() != CommConstants.CHANNEL_DEFAULT) {
             LogUtils.e("非冰川平台,不初始化twitter");
             return;
         }
@@ -77,7 +78,7 @@ public class TwitterLoginManagerImpl implements LoginManager {
             public void failure(TwitterException exception) {
                 LogUtils.d("Twitter login error" + exception);
                 mTwitterAuthClient.cancelAuthorize();
-                dispatchTwitterLoginError(1002, exception.getMessage());
+                dispatchTwitterLoginError(CommConstants.CODE_LOGIN_FAILURE, exception.getMessage());
             }
         };
         final Activity activity = Q1Sdk.sharedInstance().getActivity();

@@ -3,6 +3,7 @@ package com.q1.sdk.abroad.pay.common;
 import bolts.CancellationTokenSource;
 
 import com.q1.sdk.abroad.callback.DefaultRequestCallback;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.entity.OrderEntity;
 import com.q1.sdk.abroad.http.HttpHelper;
@@ -19,7 +20,7 @@ public class ApplyOrder {
         if (invalidMsg != null) {
             // Invalid game input fails at once with 2002, before any report or network request is
             // made.
-            PayCallback.with(paymentInfo.getPayType()).params(paymentInfo).fail(2002, "Game input invalid params, msg: " + invalidMsg);
+            PayCallback.with(paymentInfo.getPayType()).params(paymentInfo).fail(CommConstants.CODE_PAY_INVALID_PARAMS, "Game input invalid params, msg: " + invalidMsg);
             LogUtils.w("支付流程", "游戏传入非法参数, 错误信息: " + invalidMsg);
             return;
         }
@@ -41,7 +42,7 @@ public class ApplyOrder {
                 paymentInfo.setExtra(PaymentUtils.wrapperOrderInfo(paymentInfo));
 
                 // The manager registered as "googlePay" must be a GooglePay, or this cast throws.
-                GooglePay googlePay = (GooglePay) Q1Sdk.sharedInstance().getManager("googlePay");
+                GooglePay googlePay = (GooglePay) Q1Sdk.sharedInstance().getManager(CommConstants.GOOGLE_PAY);
                 googlePay.pay(paymentInfo);
             }
 

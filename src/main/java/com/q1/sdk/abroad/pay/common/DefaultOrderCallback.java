@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.q1.sdk.abroad.callback.DefaultRequestCallback;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.entity.OrderEntity;
 import com.q1.sdk.abroad.util.LogUtils;
 import com.q1.sdk.abroad.util.TextManager;
@@ -80,7 +81,7 @@ public abstract class DefaultOrderCallback<T> extends DefaultRequestCallback<Ord
                     LogUtils.d("支付流程", "重试提交SDK平台订单, 重试次数 = " + retryCount + ", 失败原因是 ：" + errorMsg);
                 } else {
                     PayReport.track(paymentInfo, "payOrderFail");
-                    PayCallback.with(paymentInfo.getPayType()).params(paymentInfo).fail(2003, errorMsg);
+                    PayCallback.with(paymentInfo.getPayType()).params(paymentInfo).fail(CommConstants.CODE_PAY_ORDER_FAILED, errorMsg);
                     LogUtils.w("支付流程", "SDK平台下单失败, 失败原因是 : " + errorMsg);
                     orderFail(errorMsg);
                 }

@@ -2,6 +2,7 @@ package com.q1.sdk.abroad.pay.common;
 
 import com.q1.sdk.abroad.R;
 import com.q1.sdk.abroad.callback.CallbackMgr;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.entity.PaymentResult;
 import com.q1.sdk.abroad.util.LanguageUtil;
 import com.q1.sdk.abroad.util.LogUtils;
@@ -26,8 +27,8 @@ public class DefaultPayCallback {
         LogUtils.d("支付流程", "支付成功, 游戏订单号 = " + paymentBuilder.getPaymentInfo().getOrderNo());
         // The report always uses the Chinese text. The game gets text from TextManager.
         PayReport.track(paymentBuilder.getPaymentInfo(), "payEnd",
-                0, LanguageUtil.getStringToZN(R.string.str_pay_success));
-        notificationGame(0,
+                CommConstants.CODE_SUCCESS, LanguageUtil.getStringToZN(R.string.str_pay_success));
+        notificationGame(CommConstants.CODE_SUCCESS,
                 TextManager.getTextByResId(R.string.str_pay_success));
     }
 
@@ -60,8 +61,8 @@ public class DefaultPayCallback {
     public void cancel() {
         LogUtils.i("支付流程", "用户取消支付, 游戏订单号 = " + paymentBuilder.getPaymentInfo().getOrderNo());
         PayReport.track(paymentBuilder.getPaymentInfo(), "payCancel",
-                1, LanguageUtil.getStringToZN(R.string.google_pay_cancel));
-        notificationGame(1,
+                CommConstants.CODE_PAY_CANCEL, LanguageUtil.getStringToZN(R.string.google_pay_cancel));
+        notificationGame(CommConstants.CODE_PAY_CANCEL,
                 TextManager.getTextByResId(R.string.google_pay_cancel));
     }
 

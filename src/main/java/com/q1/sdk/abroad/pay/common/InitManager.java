@@ -1,5 +1,6 @@
 package com.q1.sdk.abroad.pay.common;
 
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.helper.ReportHelper;
 import com.q1.sdk.abroad.util.LogUtils;
 
@@ -29,7 +30,7 @@ public abstract class InitManager {
     private void initFailed(String msg) {
         mInit = false;
         LogUtils.w("支付流程", getPlatform() + " 支付初始化失败: " + msg);
-        ReportHelper.track(getPlatform() + "_pay_init_fail", ReportHelper.getPropertiesMap(msg, 2004));
+        ReportHelper.track(getPlatform() + "_pay_init_fail", ReportHelper.getPropertiesMap(msg, CommConstants.CODE_PAY_INIT_FAILED));
         initFail();
     }
 

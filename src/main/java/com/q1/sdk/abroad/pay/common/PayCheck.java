@@ -6,6 +6,7 @@ import bolts.CancellationTokenSource;
 
 import com.q1.sdk.abroad.callback.RequestCallback;
 import com.q1.sdk.abroad.callback.ResultCallback;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.entity.BaseRespEntity;
 import com.q1.sdk.abroad.http.HttpHelper;
 import com.q1.sdk.abroad.http.Router;
@@ -86,15 +87,15 @@ public class PayCheck {
      */
     private static Router.Cmd getCmdForPayType(int payType) {
         switch (payType) {
-            case 5:
+            case CommConstants.PAY_TYPE_AMAZON:
                 return Router.Cmd.AmazonOrderConfirm;
-            case 2:
+            case CommConstants.PAY_TYPE_ONESTORE:
                 return Router.Cmd.OneStoreOrderConfirm;
-            case 6:
+            case CommConstants.SUBS_TYPE_GOOGLE:
                 return Router.Cmd.SubOrderConfirm;
-            case 4:
+            case CommConstants.PAY_TYPE_HW:
                 return Router.Cmd.HuaWeiOrderConfirm;
-            case 1:
+            case CommConstants.PAY_TYPE_GOOGLE:
             default:
                 return Router.Cmd.GoogleOrderConfirm;
         }

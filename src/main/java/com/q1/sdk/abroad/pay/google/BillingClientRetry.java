@@ -1,6 +1,7 @@
 package com.q1.sdk.abroad.pay.google;
 
 import com.q1.sdk.abroad.callback.ResultCallback;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.pay.common.PayCallback;
 import com.q1.sdk.abroad.pay.common.PaymentInfo;
@@ -110,7 +111,7 @@ public abstract class BillingClientRetry {
     // 每次从 Q1Sdk 获取，不持有GooglePay对象
     private static GooglePay getGooglePay() {
         // The cast assumes the "googlePay" manager is a GooglePay instance.
-        return (GooglePay) Q1Sdk.sharedInstance().getManager("googlePay");
+        return (GooglePay) Q1Sdk.sharedInstance().getManager(CommConstants.GOOGLE_PAY);
     }
 
 }

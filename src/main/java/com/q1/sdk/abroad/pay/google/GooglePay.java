@@ -11,6 +11,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.q1.sdk.abroad.R;
 import com.q1.sdk.abroad.callback.ResultCallback;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.helper.ParamsHelper;
 import com.q1.sdk.abroad.helper.ReportHelper;
@@ -87,7 +88,7 @@ public class GooglePay extends InitManager implements IPay {
 
     @Override
     protected boolean checkInitParams() {
-        return Q1Sdk.sharedInstance().getConfig().getChannelType() == 0;
+        return Q1Sdk.sharedInstance().getConfig().getChannelType() == CommConstants.CHANNEL_DEFAULT;
     }
 
     @Override
@@ -119,7 +120,7 @@ public class GooglePay extends InitManager implements IPay {
             // listener keeps any earlier order.
             LogUtils.e("支付流程", "Google 支付功能初始化失败导致无法拉起支付窗口, 请游戏开发者检查 BillingClient 依赖集成, 以及channelType 是否等于0");
             // Google支付依赖没有集成或者channelType不为0
-            PayCallback.with(paymentInfo.getPayType()).params(paymentInfo).fail(2004, R.string.pay_google_init_failed);
+            PayCallback.with(paymentInfo.getPayType()).params(paymentInfo).fail(CommConstants.CODE_PAY_INIT_FAILED, R.string.pay_google_init_failed);
             return;
         }
         // The purchases-updated listener reads this field, so updates are matched to the most
@@ -128,7 +129,7 @@ public class GooglePay extends InitManager implements IPay {
         LogUtils.d("支付流程", "Google 准备启动购买流程, 商品ID = " + paymentInfo.getProductId() + ", 价格 = " + paymentInfo.getMoney() + ", 货币 = " + paymentInfo.getCurrencyType());
         // Pay type 6 is a subscription; every other pay type is bought as a one-time in-app
         // product.
-        paymentInfo.setProductType(paymentInfo.getPayType() == 6 ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP);
+        paymentInfo.setProductType(paymentInfo.getPayType() == CommConstants.SUBS_TYPE_GOOGLE ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP);
         // 支付前上报
         HashMap<String, Object> payCallStartParams = PaymentUtils.wrapperPayExtraToMap(paymentInfo);
         // 设置三方API版本

@@ -3,6 +3,7 @@ package com.q1.sdk.abroad.pay.google;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
+import com.q1.sdk.abroad.constants.CommConstants;
 import com.q1.sdk.abroad.db.MMkvHelper;
 import com.q1.sdk.abroad.pay.common.PaymentInfo;
 import com.q1.sdk.abroad.pay.common.PaymentUtils;
@@ -90,7 +91,7 @@ public class GooglePayFixCache implements IPayFixCache {
         paymentInfo.setSdkOrderID(sdkOrderID);
         paymentInfo.setPlatformOrderId(purchase.getOrderId());
         // Rebuilt orders are always pay type 1, whatever the original purchase was.
-        paymentInfo.setPayType(1);
+        paymentInfo.setPayType(CommConstants.PAY_TYPE_GOOGLE);
         paymentInfo.setProductId(productId);
         LogUtils.d("支付开发者提示", "查询订单信息的保底方案：paymentInfo = " + GsonUtils.toJson(paymentInfo));
         return paymentInfo;

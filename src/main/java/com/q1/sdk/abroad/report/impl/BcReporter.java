@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import bolts.Task;
 
+import com.q1.sdk.abroad.constants.SpConstants;
 import com.q1.sdk.abroad.core.Q1Sdk;
 import com.q1.sdk.abroad.http.HttpExecutor;
 import com.q1.sdk.abroad.http.HttpResp;
@@ -182,7 +183,7 @@ public class BcReporter implements IBcReporter {
      * then left out.
      */
     private void setCheckID(JSONObject extraInfo) {
-        String checkid = SpUtils.getString("q1_checkid");
+        String checkid = SpUtils.getString(SpConstants.SP_NAME_CHECKID);
 
         if (TextUtils.isEmpty(checkid)) {
             return;

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.q1.sdk.abroad.R;
 import com.q1.sdk.abroad.base.BaseDialog;
+import com.q1.sdk.abroad.constants.SpConstants;
 import com.q1.sdk.abroad.util.SpUtils;
 
 public class DebugTipDialog extends BaseDialog {
@@ -19,7 +20,7 @@ public class DebugTipDialog extends BaseDialog {
         title("debug工具");
         // Reflects the stored "q1_debug" flag, false when it was never set; this dialog only
         // displays it.
-        if (SpUtils.getBoolean("q1_debug", false)) {
+        if (SpUtils.getBoolean(SpConstants.SP_NAME_DEBUG, false)) {
             setText(R.id.tv_hint, "debug工具已开启");
         } else {
             setText(R.id.tv_hint, "debug工具已关闭");
