@@ -257,14 +257,12 @@ public class Q1SdkHelper {
     }
 
     public static EventParams generateEventParams(int serverId, String userId, String roleId, String roleName, int roleLevel) {
-        EventParams.Builder eventParamsBuilder = new EventParams.Builder();
-        EventParams eventParams = eventParamsBuilder.serverId(serverId)
+        return new EventParams.Builder().serverId(serverId)
                 .userId(userId)
                 .roleId(roleId)
                 .roleName(roleName)
                 .roleLevel(roleLevel)
                 .build();
-        return eventParams;
     }
 
     public static void battleA(String eventToken) {

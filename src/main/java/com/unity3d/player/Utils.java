@@ -50,7 +50,6 @@ public class Utils {
                 payParams.userId +
                 payParams.currencyType +
                 appSecret;
-        final String orderSign = Utils.getMd5(signSource.toString());
-        return orderSign;
+        return Utils.getMd5(signSource);
     }
 }

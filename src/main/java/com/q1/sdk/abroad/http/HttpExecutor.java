@@ -3,7 +3,6 @@ package com.q1.sdk.abroad.http;
 import com.q1.sdk.abroad.util.ObjectUtils;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -27,33 +26,31 @@ public final class HttpExecutor {
     public static HttpResp doPost(String url, Map<String, Object> params) {
         HttpURLConnection connection;
         StringBuilder builder = new StringBuilder();
-        Closeable reader = null;
-        Closeable writer = null;
+        BufferedReader reader = null;
+        OutputStreamWriter writer = null;
         int status;
         try {
             connection = connect(url, false);
             writer = new OutputStreamWriter(connection.getOutputStream());
             final String reqStr = new JSONObject(params).toString();
-            ((OutputStreamWriter) writer).write(reqStr);
-            ((OutputStreamWriter) writer).flush();
+            writer.write(reqStr);
+            writer.flush();
             status = connection.getResponseCode();
-            BufferedReader bufferedReader;
             // Only 2xx responses are checked for gzip. Other responses are read from the error
             // stream without decompression.
             if (status / 100 == 2) {
                 boolean gzip = gzip(connection);
                 if (gzip) {
-                    bufferedReader = new BufferedReader(new InputStreamReader(new GZIPInputStream(connection.getInputStream())));
+                    reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(connection.getInputStream())));
                 } else {
-                    bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                    reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 }
             } else {
-                bufferedReader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+                reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
             }
-            reader = bufferedReader;
             String line;
             // Lines are joined without separators, so line breaks in the body are lost.
-            while ((line = bufferedReader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
         } catch (Exception e) {
@@ -146,8 +143,7 @@ public final class HttpExecutor {
         if (isPlainHttp(url)) {
             connection = (HttpURLConnection) new URL(url).openConnection();
         } else {
-            HttpsURLConnection HttpsURLConnection = (HttpsURLConnection) new URL(url).openConnection();
-            connection = HttpsURLConnection;
+            connection = (HttpsURLConnection) new URL(url).openConnection();
         }
         if (isGet) {
             connection.setRequestMethod("GET");

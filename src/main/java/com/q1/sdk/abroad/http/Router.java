@@ -41,13 +41,7 @@ public class Router {
      * Returns the flag captured at class load; every host choice below goes through here.
      */
     public static boolean isDebugMode() {
-        boolean ret = false;
-        try {
-            ret = DEBUG_MODE;
-        } catch (Exception e) {
-            ret = false;
-        }
-        return ret;
+        return DEBUG_MODE;
     }
 
     /**

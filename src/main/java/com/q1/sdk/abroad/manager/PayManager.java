@@ -60,13 +60,11 @@ public abstract class PayManager implements Resultable {
         String goodsId = orderItem[orderItem.length - 1];
         String goodsName = orderItem[orderItem.length - 2];
 
-        OrderInfo orderInfo = new OrderInfo.Builder()
+        return new OrderInfo.Builder()
                 .goodsId(goodsId)
                 .goodsName(goodsName)
                 .type(payParams.type)
                 .build();
-
-        return orderInfo;
     }
 
     protected String getDeveloperPayload(Map<String, String> developerPayloadMap) {

@@ -435,8 +435,7 @@ public class Reporter {
      */
     private void loginInternal(EventParams eventParams) {
         String loginId = MetaUtils.appId() + "_" + 100 + "_" + eventParams.getGameUserId();
-        String roleId = MetaUtils.appId() + "_" + 100 + "_" + eventParams.getRoleId();
-        String distinctId = roleId;
+        String distinctId = MetaUtils.appId() + "_" + 100 + "_" + eventParams.getRoleId();
         if (!TextUtils.isEmpty(eventParams.getLoginId())) {
             distinctId = eventParams.getLoginId();//如果外部指定loginId就用外部指定的
         }

@@ -35,7 +35,6 @@ import java.util.List;
  * Wraps SimpleNativeAndroidSDK login. mInit is set when sdkInit reports success, on a background
  * thread, so signIn fails with 1002 until then.
  */
-@SuppressWarnings("unchecked")
 public class SnLoginManagerImpl implements LoginManager {
 
     public UserPaymentInterface userPayment;
@@ -118,7 +117,7 @@ public class SnLoginManagerImpl implements LoginManager {
                     userPayment.getUserInfoAsync(new SDKCallback<UserInfoResult>() {
                         @Override
                         public void success(UserInfoResult userInfoResult) {
-                            List<PlatformAccountInfo> loginInfos = (List<PlatformAccountInfo>) userInfoResult.getLoginInfo();
+                            List<PlatformAccountInfo> loginInfos = userInfoResult.getLoginInfo();
                             StringBuilder thirdBindTypes = new StringBuilder();
                             // Builds a comma-separated list of linked platform codes and skips
                             // platforms it does not know. For example, linked FACEBOOK and DEVICE

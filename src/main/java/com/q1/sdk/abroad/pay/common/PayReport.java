@@ -21,8 +21,7 @@ public class PayReport {
         Reporter.getInstance().trackUserEvent(params);
         LogUtils.i("支付事件上报", "星河事件上报, 事件名 = " + action + ", 事件属性 = " + GsonUtils.toJson(params));
 
-        HashMap<String, Object> eventParams = PaymentUtils.wrapperPayExtraToMap(paymentInfo);
-        ReportHelper.track(action, eventParams);
+        ReportHelper.track(action, PaymentUtils.wrapperPayExtraToMap(paymentInfo));
     }
 
     public static void track(PaymentInfo paymentInfo, String action, int responseCode, String errorMsg) {
