@@ -137,7 +137,7 @@ public class GooglePay extends InitManager implements IPay {
         payCallStartParams.put("store_version", AppUtils.getPlayStoreVersion());
         // This uses the same feature probe as billingClientContext, so the reported version
         // matches the strategy that buy() uses.
-        payCallStartParams.put("api_version", billingClient.isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK ? "5.0.0" : "4.0.0");
+        payCallStartParams.put("api_version", billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingClient.BillingResponseCode.OK ? "5.0.0" : "4.0.0");
         ReportHelper.track("platformCall", payCallStartParams);
         billingClientContext().buy(billingClient, paymentInfo, billingFlowInProcess);
     }
@@ -214,7 +214,7 @@ public class GooglePay extends InitManager implements IPay {
         // each time it is chosen. billingClient must already be built, because the probe calls it.
         if (billingClientStrategy == null) {
             // API 5 未实现的Feature，表示当前版本较低，使用API 4 版本操作
-            boolean apiVersionIsV5 = billingClient.isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK;
+            boolean apiVersionIsV5 = billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingClient.BillingResponseCode.OK;
             if (!apiVersionIsV5) {
                 LogUtils.d("支付开发者提示", "调用Play结算库 V4 API");
                 billingClientStrategy = new BillingClientV4();
